@@ -1,0 +1,5 @@
+package com.evtemex.bjo2o;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
