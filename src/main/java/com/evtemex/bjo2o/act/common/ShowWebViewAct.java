@@ -90,7 +90,6 @@ public class ShowWebViewAct extends BaseActivity implements View.OnClickListener
 		// 设置适应webveiwz自动缩放
 		wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-		wSet.setAppCacheEnabled(true);
 
 		wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
 
