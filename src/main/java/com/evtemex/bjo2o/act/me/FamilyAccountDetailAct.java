@@ -112,7 +112,7 @@ public class FamilyAccountDetailAct extends BaseActivity implements View.OnClick
                 family_detail_ac_exit_Btn.setTag(BTN_TAG_EXIT_FALIMY);
                 family_detail_ac_exit_Btn.setOnClickListener(this);
 
-            } else if (mFamilyAccountItem.getState() == 0) {
+            } else if ("0".equals(mFamilyAccountItem.getState())) {
                 family_detail_ac_exit_Btn.setVisibility(View.VISIBLE);
                 family_detail_ac_exit_Btn.setText("取消邀请");
                 family_detail_ac_exit_Btn.setTag(BTN_TAG_CANCEL_REQUEST);
