@@ -94,15 +94,6 @@ public class Camera
         return result;
     }
 
-    /**
-     * For tests, not part of the SDK: the last stream quality set on a simulated camera, or -1.
-     */
-    public static int simulatedStreamQuality(String uid)
-    {
-        Integer quality = sStreamQuality.get(uid);
-        return quality == null ? -1 : quality;
-    }
-
     /** UID to current password of every simulated camera. */
     private static Map<String, String> simulatedCameras()
     {

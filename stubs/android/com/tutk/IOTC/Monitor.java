@@ -62,6 +62,14 @@ public class Monitor extends View implements IMonitor, View.OnTouchListener
         return true;
     }
 
+    /** Touches a subclass's onTouch leaves (returns false for) still make taps and double taps. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        mGestureDetector.onTouchEvent(event);
+        return true;
+    }
+
     /**
      * Switches between zoom 1 and the max zoom and reports the new zoom.
      */

@@ -2,19 +2,37 @@ package com.evtemex.bjo2o;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.evtemex.bjo2o.act.MainTabAct;
+import com.evtemex.bjo2o.act.StartAct;
+import com.evtemex.bjo2o.act.me.DeviceAct;
 
 import com.evtemex.bjo2o.bean.RegistBean;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.http.HttpInterImpl;
 import com.evtemex.bjo2o.logicservice.HttpLogicService;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
+import com.evtemex.bjo2o.logicservice.device.DeviceLogicService;
 import com.evtemex.bjo2o.security.MD5;
 import com.evtemex.bjo2o.server.StubServer;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,11 +41,24 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
 
+    /**
+     * Every test's application, kept reachable: BaseApplication.finalize() destroys the shared
+     * ImageLoader and finishes all activities, which would hit a later test when the old one is
+     * collected. On a phone the application lives as long as the process.
+     */
+    private static final List<Application> APPLICATIONS = new ArrayList<>();
+
     private TestSupport() {
+    }
+
+    /** Keeps this test's application from being collected. Call from @Before. */
+    public static void keepApplication() {
+        APPLICATIONS.add(RuntimeEnvironment.getApplication());
     }
 
     /** Starts the server with empty state and leaves the app logged out. Call from @Before. */
     public static void freshStart() {
+        keepApplication();
         StubServer.start();
         StubServer.reset();
         if (UserInfoService.getInstance().isUserLogin()) {
@@ -84,6 +115,65 @@ public final class TestSupport {
     public static void registerAndLogin(String mobile, String password) {
         register(mobile, password);
         login(mobile, password);
+    }
+
+    /** Types text into the field with the id, as the user does. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with the id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Opens the main screen on the Me tab, as after the splash, and clicks the view with the id there. */
+    public static MainTabAct clickOnMeTab(int id) {
+        MainTabAct main = Robolectric.buildActivity(MainTabAct.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("我的");
+        idle();
+        main.findViewById(id).performClick();
+        return main;
+    }
+
+    /** Starts the app as the launcher does: StartAct, its real 2-s splash, then the MainTabAct it opens. */
+    public static MainTabAct startApp() {
+        StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
+        await(start::isFinishing);
+        return follow(start, MainTabAct.class);
+    }
+
+    /** Starts, as the system does, the screen that {@code from} started last; it must be a {@code cls}. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Adds a camera (user name admin) for the logged-in user, as DeviceIDAct does. */
+    public static void addDevice(String uid, String nick, String password) {
+        final ResponseInfo<?>[] reply = new ResponseInfo<?>[1];
+        DeviceLogicService.getInstance().addDevice(new Keep(reply), uid, "test", nick, Constant.DEVICE_OFF,
+                "admin", password);
+        await(() -> reply[0] != null);
+        Assert.assertEquals(200, reply[0].statusCode);
+    }
+
+    /** Opens the device list and waits until it has loaded (rows or the empty panel). */
+    public static DeviceAct deviceList() {
+        DeviceAct list = Robolectric.buildActivity(DeviceAct.class).setup().get();
+        ListView rows = list.findViewById(R.id.device_listV);
+        View empty = list.findViewById(R.id.device_null_rl);
+        await(() -> rows.getAdapter().getCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** Taps row {@code position} of a loaded device list; returns the Intent it starts (for MPlayerAct). */
+    public static Intent tapDevice(DeviceAct list, int position) {
+        ListView rows = list.findViewById(R.id.device_listV);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, 0);
+        return shadowOf(list).getNextStartedActivity();
     }
 
     private static void sleep(long millis) {

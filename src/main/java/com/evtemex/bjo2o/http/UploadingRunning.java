@@ -149,7 +149,7 @@ public class UploadingRunning implements Runnable{
 			if (mUploadCallback != null) {
 				// Integer percent of contentLen written so far. For example, 4,000 of 16,000 bytes
 				// gives 25.
-				percent = (int) ((100 * cuurentAddLen / contentLen) + 0.5f);
+				percent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
 				mUploadCallback.progress(percent);
 			}
 			mDataOutStream.flush();
@@ -177,7 +177,7 @@ public class UploadingRunning implements Runnable{
 				mDataOutStream.write(contentDesc.getBytes());
 				cuurentAddLen += contentDesc.length();
 				if (mUploadCallback != null) {
-					percent = (int) ((100 * cuurentAddLen / contentLen) + 0.5f);
+					percent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
 					mUploadCallback.progress(percent);
 				}
 				if (exitThreadFlag) {return;}
@@ -190,13 +190,13 @@ public class UploadingRunning implements Runnable{
 				// -------------- 文件拼接 --------------------------------
 				if (mFile.exists()) {
 					is = new FileInputStream(mFile);
-					int tempForPercent = (int) ((100 * cuurentAddLen / contentLen) + 0.5f);
+					int tempForPercent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
 					while ((length = is.read(buffer)) != -1) {
 						mDataOutStream.write(buffer, 0, length);
 						mDataOutStream.flush();
 						cuurentAddLen += length;
 						if (mUploadCallback != null) {
-							percent = (int) ((100 * cuurentAddLen / contentLen) + 0.5f);
+							percent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
 							// Reports only when the percent grows, so a file read in 16 KB chunks
 							// does not fire one callback per chunk.
 							if ((percent - tempForPercent) > 0) {

@@ -62,6 +62,7 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
     public void initView() {
         top_center_tx.setText("家庭账户");
         top_right_imgBtn.setImageResource(R.drawable.me_about_family_account);
+        top_right_imgBtn.setVisibility(View.VISIBLE);
         // Loads the background from assets synchronously on the calling thread before it is set on
         // the layout.
         Bitmap bmp = ImageLoader.getInstance().loadImageSync("assets://me_family_account_bkg.png");

@@ -6,12 +6,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
-import android.text.TextUtils;
 
 /**
  * 简单的下拉刷新头: a circle and a line of text centred in the space opened above the list. While
- * pulling the circle fills with the pull, while loading an arc turns, and the result text shows
- * after the refresh.
+ * pulling the circle fills with the pull, and while loading an arc turns.
  */
 public class SimpleHeader implements Headable {
 
@@ -21,7 +19,6 @@ public class SimpleHeader implements Headable {
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mArcRect = new RectF();
     private int mState = STATE_REST;
-    private String mMsg;
 
     public SimpleHeader(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -78,10 +75,6 @@ public class SimpleHeader implements Headable {
                 return "松开刷新";
             case STATE_LOADING:
                 return "正在刷新...";
-            case STATE_SUCCESS:
-                return TextUtils.isEmpty(mMsg) ? "刷新成功" : mMsg;
-            case STATE_FAIL:
-                return TextUtils.isEmpty(mMsg) ? "刷新失败" : mMsg;
             default:
                 return null;
         }
@@ -95,7 +88,6 @@ public class SimpleHeader implements Headable {
     @Override
     public void stateChange(int state, String resultOrTipsStr) {
         mState = state;
-        mMsg = resultOrTipsStr;
     }
 
     @Override
@@ -104,7 +96,7 @@ public class SimpleHeader implements Headable {
     }
 
     /**
-     * The result already shows as the header's text, so no toast.
+     * ZrcListView shows no refresh result, so there is nothing to toast.
      */
     @Override
     public void toastResultInOtherWay(Context context, int lastState) {

@@ -11,15 +11,11 @@ import android.widget.ListView;
 /**
  * 下拉刷新、加载更多的 ListView. Pulling down at the top opens a space above the first row, in
  * which the Headable draws; letting go once the space is at least the header's height starts a
- * refresh (OnRefreshStartListener), and the header stays open until setRefreshSuccess or
- * setRefreshFail. When the last row comes into view the load-more listener starts; the Footable
- * draws in a footer row, and the next load-more can start after setLoadMoreSuccess. stopLoadMore
- * (no more data) removes the footer row until startLoadMore.
+ * refresh (OnRefreshStartListener), and the header then stays open, loading. When the last row
+ * comes into view the load-more listener starts, once; the Footable draws in a footer row.
  */
 public class ZrcListView extends ListView {
 
-    /** 刷新结果显示多久 (ms) before the header closes. */
-    private static final int RESULT_SHOW_TIME = 800;
     /** Redraw interval of the loading animations (ms). */
     private static final int ANIM_DELAY = 30;
 
@@ -41,7 +37,6 @@ public class ZrcListView extends ListView {
     private boolean mPulling;
 
     private boolean mLoadingMore;
-    private boolean mLoadMoreEnabled = true;
 
     public ZrcListView(Context context) {
         this(context, null);
@@ -98,67 +93,17 @@ public class ZrcListView extends ListView {
     }
 
     /**
-     * 刷新成功: the header shows the result (msg may be null) for a moment, then closes.
-     */
-    public void setRefreshSuccess(String msg) {
-        refreshEnd(Headable.STATE_SUCCESS, msg);
-    }
-
-    /**
-     * 刷新失败: as setRefreshSuccess, with the failure state.
-     */
-    public void setRefreshFail(String msg) {
-        refreshEnd(Headable.STATE_FAIL, msg);
-    }
-
-    /**
-     * 加载更多完成: the next time the last row comes into view, load-more starts again.
-     */
-    public void setLoadMoreSuccess() {
-        mLoadingMore = false;
-        if (mFooterView != null) {
-            mFooterView.invalidate();
-        }
-    }
-
-    /**
-     * 没有更多数据: no more load-more, and the footer row closes.
-     */
-    public void stopLoadMore() {
-        mLoadingMore = false;
-        mLoadMoreEnabled = false;
-        if (mFooterView != null) {
-            mFooterView.requestLayout();
-        }
-    }
-
-    /**
-     * Turns load-more back on after stopLoadMore.
-     */
-    public void startLoadMore() {
-        mLoadMoreEnabled = true;
-        if (mFooterView != null) {
-            mFooterView.requestLayout();
-        }
-    }
-
-    /**
-     * True from the start of a refresh until its result shows.
+     * True once a refresh has started (the header stays loading).
      */
     private boolean isRefreshing() {
         return mHeadable != null && mHeadable.getState() == Headable.STATE_LOADING;
     }
 
     /**
-     * A new pull can start only while the header is at rest or being pulled (not while loading or
-     * showing a result).
+     * A new pull can start only while the header is at rest or being pulled, not once loading.
      */
     private boolean canPull() {
-        if (mHeadable == null) {
-            return false;
-        }
-        int state = mHeadable.getState();
-        return state == Headable.STATE_REST || state == Headable.STATE_PULL || state == Headable.STATE_RELEASE;
+        return mHeadable != null && !isRefreshing();
     }
 
     private boolean isAtTop() {
@@ -227,23 +172,6 @@ public class ZrcListView extends ListView {
         }
     }
 
-    private void refreshEnd(int state, String msg) {
-        if (!isRefreshing()) {
-            return;
-        }
-        mHeadable.stateChange(state, msg);
-        mHeadable.toastResultInOtherWay(getContext(), state);
-        invalidate();
-        postDelayed(mCloseHeaderRunnable, RESULT_SHOW_TIME);
-    }
-
-    private final Runnable mCloseHeaderRunnable = new Runnable() {
-        @Override
-        public void run() {
-            closeHeader();
-        }
-    };
-
     private void closeHeader() {
         mHeadable.stateChange(Headable.STATE_REST, null);
         setPullDistance(0);
@@ -281,7 +209,7 @@ public class ZrcListView extends ListView {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (mOnLoadMoreStartListener == null || !mLoadMoreEnabled || mLoadingMore || isRefreshing()) {
+        if (mOnLoadMoreStartListener == null || mLoadingMore) {
             return;
         }
         int itemCount = getCount() - getHeaderViewsCount() - getFooterViewsCount();
@@ -303,8 +231,7 @@ public class ZrcListView extends ListView {
     }
 
     /**
-     * 底部加载更多行: as tall as the Footable while load-more is on (0 after stopLoadMore); the
-     * Footable draws it.
+     * 底部加载更多行: as tall as the Footable, which draws it.
      */
     private class FooterView extends View {
 
@@ -314,7 +241,7 @@ public class ZrcListView extends ListView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int height = mFootable != null && mLoadMoreEnabled ? mFootable.getHeight() : 0;
+            int height = mFootable != null ? mFootable.getHeight() : 0;
             setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
         }
 

@@ -1,0 +1,53 @@
+package com.evtemex.bjo2o.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evtemex.bjo2o.TestSupport;
+import com.evtemex.bjo2o.common.Constant;
+import com.evtemex.bjo2o.logicservice.UserInfoService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job 19: a multipart upload with progress, to the avatar route. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadingRunningTest {
+
+    @Test
+    public void uploadReportsStartProgressEndAndTheReply() throws Exception {
+        TestSupport.freshStart();
+        TestSupport.registerAndLogin("13800000001", "abc123");
+        String userId = UserInfoService.getInstance().getUserId();
+        File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        Files.write(pic.toPath(), new byte[5000]);
+
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        final String[] reply = new String[1];
+        UploadingRunning running = new UploadingRunning(String.format(Constant.AVATAR_URL, userId),
+                Collections.singletonMap("userId", userId), Collections.singletonMap("file", pic.getPath()),
+                new UploadCallback() {
+                    public void start() { events.add("start"); }
+                    public void progress(int filePercent) { events.add(String.valueOf(filePercent)); }
+                    public void end() { events.add("end"); }
+                    public void success(String result) { reply[0] = result; }
+                    public void error() { reply[0] = "error"; }
+                });
+        new Thread(running).start(); // as HttpInterImpl.upLoadHeadpic2 runs it
+        TestSupport.await(() -> reply[0] != null);
+
+        String seq = String.join(",", events);
+        assertTrue(seq, seq.matches("start(,\\d{1,2})+,100,end"));
+        assertEquals(Constant.SERVER + "/api/users/" + userId + "/avatar?v=1",
+                new JSONObject(reply[0]).getString("headUrl"));
+    }
+}
