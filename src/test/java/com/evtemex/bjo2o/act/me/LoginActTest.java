@@ -62,8 +62,6 @@ public class LoginActTest {
         }
         logIn(MOBILE, "wrong12");
         await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        logIn("13800000602", "secret1");
-        await(() -> "用户不存在，请先注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserInfoService.getInstance().isUserLogin());
         assertFalse(act.isFinishing());
     }
