@@ -8,13 +8,10 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
- * onStart first; onLoading while a request body is written; then onSuccess for every HTTP
+ * onLoading while a request body is written; then onSuccess for every HTTP
  * response whatever its status, or onFailure when no response came.
  */
 public abstract class RequestCallBack<T> {
-
-    public void onStart() {
-    }
 
     public void onLoading(long total, long current, boolean isUploading) {
     }

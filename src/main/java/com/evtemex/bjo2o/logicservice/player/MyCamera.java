@@ -10,14 +10,12 @@ public class MyCamera extends Camera
     private String mName;
     private String mUID;
     private String mAccount;
-    private String mPassword;
     
     public MyCamera(String name, String uid, String account, String password)
     {
         mName = name;
         mUID = uid;
         mAccount = account;
-        mPassword = password;
     }
     
     @Override

@@ -3,18 +3,15 @@ package com.evtemex.bjo2o.view.istview.zrc;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
-import android.os.SystemClock;
 
 /**
- * 简单的加载更多: a turning arc centred in the footer row.
+ * 简单的加载更多: a circle centred in the footer row, the end of the list where more loads.
  */
 public class SimpleFooter implements Footable {
 
     private final int mHeight;
     private final float mRadius;
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF mArcRect = new RectF();
 
     public SimpleFooter(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -33,9 +30,7 @@ public class SimpleFooter implements Footable {
         // The clip is the footer row's own area, in its coordinates.
         float cx = canvas.getClipBounds().exactCenterX();
         float cy = offsetY + pullUpDistance / 2f;
-        mArcRect.set(cx - mRadius, cy - mRadius, cx + mRadius, cy + mRadius);
-        float start = (SystemClock.uptimeMillis() % 1000) * 360 / 1000f;
-        canvas.drawArc(mArcRect, start, 270, false, mCirclePaint);
+        canvas.drawCircle(cx, cy, mRadius, mCirclePaint);
         return true;
     }
 

@@ -5,11 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.SystemClock;
 
 /**
  * 简单的下拉刷新头: a circle and a line of text centred in the space opened above the list. While
- * pulling the circle fills with the pull, and while loading an arc turns.
+ * pulling the circle fills with the pull.
  */
 public class SimpleHeader implements Headable {
 
@@ -54,13 +53,8 @@ public class SimpleHeader implements Headable {
         float left = bounds.left + (bounds.width() - (2 * mRadius + gap + textWidth)) / 2;
         float cy = offsetY + pullDownDistance / 2f;
         mArcRect.set(left, cy - mRadius, left + 2 * mRadius, cy + mRadius);
-        if (mState == STATE_PULL || mState == STATE_RELEASE) {
-            float sweep = Math.min(1f, pullDownDistance / (float) mHeight) * 360;
-            canvas.drawArc(mArcRect, -90, sweep, false, mCirclePaint);
-        } else if (mState == STATE_LOADING) {
-            float start = (SystemClock.uptimeMillis() % 1000) * 360 / 1000f;
-            canvas.drawArc(mArcRect, start, 270, false, mCirclePaint);
-        }
+        float sweep = Math.min(1f, pullDownDistance / (float) mHeight) * 360;
+        canvas.drawArc(mArcRect, -90, sweep, false, mCirclePaint);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         canvas.drawText(text, left + 2 * mRadius + gap, cy - (fm.ascent + fm.descent) / 2, mTextPaint);
         canvas.restore();
@@ -73,8 +67,6 @@ public class SimpleHeader implements Headable {
                 return "下拉刷新";
             case STATE_RELEASE:
                 return "松开刷新";
-            case STATE_LOADING:
-                return "正在刷新...";
             default:
                 return null;
         }

@@ -11,13 +11,10 @@ import android.widget.ListView;
 /**
  * 下拉刷新、加载更多的 ListView. Pulling down at the top opens a space above the first row, in
  * which the Headable draws; letting go once the space is at least the header's height starts a
- * refresh (OnRefreshStartListener), and the header then stays open, loading. When the last row
- * comes into view the load-more listener starts, once; the Footable draws in a footer row.
+ * refresh (OnRefreshStartListener), and the header then closes. When the last row comes into view
+ * the load-more listener starts, once for that end; the Footable draws in a footer row.
  */
 public class ZrcListView extends ListView {
-
-    /** Redraw interval of the loading animations (ms). */
-    private static final int ANIM_DELAY = 30;
 
     private Headable mHeadable;
     private Footable mFootable;
@@ -36,7 +33,8 @@ public class ZrcListView extends ListView {
     private float mPullStartY;
     private boolean mPulling;
 
-    private boolean mLoadingMore;
+    /** Item count when load-more last started; 0 once the end is out of view again. */
+    private int mLoadMoreCount;
 
     public ZrcListView(Context context) {
         this(context, null);
@@ -92,20 +90,6 @@ public class ZrcListView extends ListView {
         mOnLoadMoreStartListener = listener;
     }
 
-    /**
-     * True once a refresh has started (the header stays loading).
-     */
-    private boolean isRefreshing() {
-        return mHeadable != null && mHeadable.getState() == Headable.STATE_LOADING;
-    }
-
-    /**
-     * A new pull can start only while the header is at rest or being pulled, not once loading.
-     */
-    private boolean canPull() {
-        return mHeadable != null && !isRefreshing();
-    }
-
     private boolean isAtTop() {
         return getFirstVisiblePosition() == 0
                 && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
@@ -123,7 +107,7 @@ public class ZrcListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mPulling && !canPull()) {
+        if (mHeadable == null) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -150,11 +134,11 @@ public class ZrcListView extends ListView {
             case MotionEvent.ACTION_CANCEL:
                 if (mPulling) {
                     mPulling = false;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mPullDistance >= mHeadable.getHeight()) {
-                        startRefresh();
-                    } else {
-                        closeHeader();
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mPullDistance >= mHeadable.getHeight()
+                            && mOnRefreshStartListener != null) {
+                        mOnRefreshStartListener.onStart();
                     }
+                    closeHeader();
                     return true;
                 }
                 break;
@@ -162,14 +146,6 @@ public class ZrcListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
-    }
-
-    private void startRefresh() {
-        setPullDistance(mHeadable.getHeight());
-        mHeadable.stateChange(Headable.STATE_LOADING, null);
-        if (mOnRefreshStartListener != null) {
-            mOnRefreshStartListener.onStart();
-        }
     }
 
     private void closeHeader() {
@@ -193,9 +169,6 @@ public class ZrcListView extends ListView {
         if (mHeadable != null && mPullDistance > 0) {
             drawChildren = mHeadable.draw(canvas, mPaddingTop + mFirstTopOffset, getHeight(), mPullDistance,
                     getLastVisiblePosition());
-            if (isRefreshing()) {
-                postInvalidateDelayed(ANIM_DELAY);
-            }
         }
         if (drawChildren) {
             super.dispatchDraw(canvas);
@@ -204,22 +177,21 @@ public class ZrcListView extends ListView {
 
     /**
      * Called after every scroll and layout: starts load-more when the last row (the footer row,
-     * if there is one) is in view and the list has items.
+     * if there is one) is in view and the list has items, unless it already started for this end
+     * (same item count, not scrolled away since).
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (mOnLoadMoreStartListener == null || mLoadingMore) {
-            return;
-        }
         int itemCount = getCount() - getHeaderViewsCount() - getFooterViewsCount();
         if (itemCount <= 0 || getLastVisiblePosition() < getCount() - 1) {
+            mLoadMoreCount = 0;
             return;
         }
-        mLoadingMore = true;
-        if (mFooterView != null) {
-            mFooterView.invalidate();
+        if (mOnLoadMoreStartListener == null || itemCount == mLoadMoreCount) {
+            return;
         }
+        mLoadMoreCount = itemCount;
         // Posted, since this may run inside a layout pass, where the listener must not change
         // the adapter.
         post(new Runnable() {
@@ -251,9 +223,6 @@ public class ZrcListView extends ListView {
                 return;
             }
             mFootable.draw(canvas, 0, ZrcListView.this.getHeight(), getHeight(), getFirstVisiblePosition());
-            if (mLoadingMore) {
-                postInvalidateDelayed(ANIM_DELAY);
-            }
         }
     }
 }

@@ -74,7 +74,9 @@ public class CustomListViewTest {
         int restTop = list.getPaddingTop();
         drag(40, 300);
         assertEquals(1, refreshes);
-        assertEquals(restTop + new SimpleHeader(list.getContext()).getHeight(), list.getPaddingTop());
+        assertEquals(restTop, list.getPaddingTop());
+        drag(40, 300);
+        assertEquals(2, refreshes);
         assertEquals(0, loads);
         list.setSelection(59);
         layout();
