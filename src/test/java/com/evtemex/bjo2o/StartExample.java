@@ -59,10 +59,7 @@ public class StartExample {
         System.out.println("launched: " + cls.getName());
 
         // The splash sleeps 2 s on a worker thread, then posts the jump to the main looper.
-        while (!top.isFinishing()) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestSupport.await(top::isFinishing);
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next != null) {
             top = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evtemex.bjo2o.act.MainTabAct;
 import com.evtemex.bjo2o.act.StartAct;
+import com.evtemex.bjo2o.act.me.AddFamilyAccountConfirmAct;
 import com.evtemex.bjo2o.act.me.DeviceAct;
 
 import com.evtemex.bjo2o.bean.RegistBean;
@@ -30,10 +31,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Shared by the tests: the server replacement in-process, waiting for HTTP callbacks and worker
@@ -47,6 +50,9 @@ public final class TestSupport {
      * collected. On a phone the application lives as long as the process.
      */
     private static final List<Application> APPLICATIONS = new ArrayList<>();
+
+    /** Two accounts for the family tests: A invites B. */
+    public static final String A = "13800000001", B = "13800000002", PW = "abc123";
 
     private TestSupport() {
     }
@@ -73,11 +79,16 @@ public final class TestSupport {
 
     /** Sleeps briefly and runs the main looper until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    /** Sleeps briefly and runs the main looper until the condition holds, for at most limitMillis. */
+    public static void await(BooleanSupplier condition, long limitMillis) {
+        long end = System.currentTimeMillis() + limitMillis;
         idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in " + limitMillis + " ms");
             }
             sleep(20);
             idle();
@@ -92,17 +103,14 @@ public final class TestSupport {
 
     /** Registers mobile/password with a verify code from the server, as the sign-up screen does. */
     public static void register(String mobile, String password) {
-        final ResponseInfo<?>[] reply = new ResponseInfo<?>[1];
-        HttpInterImpl.getInstance().postCode(new Keep(reply),
-                HttpLogicService.getInstance().createCheckCodeJson(mobile, Constant.CODE_TYPE_REGIST));
-        await(() -> reply[0] != null);
-        reply[0] = null;
+        call(cb -> HttpInterImpl.getInstance().postCode(cb,
+                HttpLogicService.getInstance().createCheckCodeJson(mobile, Constant.CODE_TYPE_REGIST)));
         RegistBean bean = new RegistBean(mobile, StubServer.lastCode(mobile), Constant.REGIST_TYPE_ANDROID,
                 MD5.MD5Encode(password), Constant.PHONE_ZONE);
-        HttpInterImpl.getInstance().postRegister(new Keep(reply), HttpLogicService.getInstance().createJson(bean));
-        await(() -> reply[0] != null);
-        if (reply[0].statusCode != 200) {
-            throw new AssertionError("register " + mobile + ": " + reply[0].result);
+        ResponseInfo<String> reply = call(cb -> HttpInterImpl.getInstance().postRegister(cb,
+                HttpLogicService.getInstance().createJson(bean)));
+        if (reply.statusCode != 200) {
+            throw new AssertionError("register " + mobile + ": " + reply.result);
         }
     }
 
@@ -115,6 +123,30 @@ public final class TestSupport {
     public static void registerAndLogin(String mobile, String password) {
         register(mobile, password);
         login(mobile, password);
+    }
+
+    /** Logs the current user out and {@code mobile} (password PW) in. */
+    public static void switchUser(String mobile) {
+        UserInfoService.getInstance().userLogout();
+        login(mobile, PW);
+    }
+
+    /** Invites tel to the logged-in user's family through the confirm screen and waits for its toast. */
+    public static void invite(String tel) {
+        ShadowToast.reset();
+        Intent intent = new Intent().putExtra(AddFamilyAccountConfirmAct.EXTR_TEL, tel);
+        Activity confirm = Robolectric.buildActivity(AddFamilyAccountConfirmAct.class, intent).setup().get();
+        confirm.findViewById(R.id.add_family_cfm_ac_join_Btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    public static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text the view (a TextView) shows. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** Types text into the field with the id, as the user does. */
@@ -153,11 +185,8 @@ public final class TestSupport {
 
     /** Adds a camera (user name admin) for the logged-in user, as DeviceIDAct does. */
     public static void addDevice(String uid, String nick, String password) {
-        final ResponseInfo<?>[] reply = new ResponseInfo<?>[1];
-        DeviceLogicService.getInstance().addDevice(new Keep(reply), uid, "test", nick, Constant.DEVICE_OFF,
-                "admin", password);
-        await(() -> reply[0] != null);
-        Assert.assertEquals(200, reply[0].statusCode);
+        Assert.assertEquals(200, call(cb -> DeviceLogicService.getInstance().addDevice(cb, uid, "test", nick,
+                Constant.DEVICE_OFF, "admin", password)).statusCode);
     }
 
     /** Opens the device list and waits until it has loaded (rows or the empty panel). */
@@ -184,21 +213,21 @@ public final class TestSupport {
         }
     }
 
-    private static class Keep extends RequestCallBack<String> {
-        private final ResponseInfo<?>[] reply;
+    /** Makes one request with the app's client (given the callback) and waits for the answer. */
+    public static ResponseInfo<String> call(Consumer<RequestCallBack<String>> request) {
+        final List<ResponseInfo<String>> reply = new ArrayList<>();
+        request.accept(new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                reply.add(info);
+            }
 
-        Keep(ResponseInfo<?>[] reply) {
-            this.reply = reply;
-        }
-
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            reply[0] = info;
-        }
-
-        @Override
-        public void onFailure(HttpException e, String msg) {
-            throw new AssertionError("no response: " + msg);
-        }
+            @Override
+            public void onFailure(HttpException e, String msg) {
+                throw new AssertionError("no response: " + msg);
+            }
+        });
+        await(() -> !reply.isEmpty());
+        return reply.get(0);
     }
 }

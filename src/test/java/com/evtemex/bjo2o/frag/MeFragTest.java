@@ -19,16 +19,11 @@ import com.evtemex.bjo2o.act.me.MyMessageAct;
 import com.evtemex.bjo2o.act.me.SettingAct;
 import com.evtemex.bjo2o.http.HttpInterImpl;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.Consumer;
 
 /** Job 4: the Me tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +44,11 @@ public class MeFragTest {
     public void loginStateUnreadCountAndRows() {
         // On the server: ME has a nick name, and INVITER invites ME to a family (one unread message).
         TestSupport.registerAndLogin(ME, PW);
-        call(cb -> HttpInterImpl.getInstance().putNick(cb, "小明"));
+        assertEquals(200, TestSupport.call(cb -> HttpInterImpl.getInstance().putNick(cb, "小明")).statusCode);
         UserInfoService.getInstance().userLogout();
         TestSupport.registerAndLogin(INVITER, PW);
-        call(cb -> HttpInterImpl.getInstance().familyAccount2AddMember(cb, ME));
+        assertEquals(200,
+                TestSupport.call(cb -> HttpInterImpl.getInstance().familyAccount2AddMember(cb, ME)).statusCode);
         UserInfoService.getInstance().userLogout();
 
         main = TestSupport.startApp();
@@ -90,23 +86,5 @@ public class MeFragTest {
     private void assertOpens(int id, Class<?> screen) {
         TestSupport.click(main, id);
         assertEquals(screen.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Makes one request with the app's client and waits for a 200 answer. */
-    private static void call(Consumer<RequestCallBack<String>> request) {
-        final int[] status = new int[1];
-        request.accept(new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                status[0] = info.statusCode;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-                status[0] = -1;
-            }
-        });
-        TestSupport.await(() -> status[0] != 0);
-        assertEquals(200, status[0]);
     }
 }

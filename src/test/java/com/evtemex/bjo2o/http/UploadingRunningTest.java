@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 19: a multipart upload with progress, to the avatar route. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,22 +33,22 @@ public class UploadingRunningTest {
         Files.write(pic.toPath(), new byte[5000]);
 
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        final String[] reply = new String[1];
+        final AtomicReference<String> reply = new AtomicReference<>(); // set on the upload's thread
         UploadingRunning running = new UploadingRunning(String.format(Constant.AVATAR_URL, userId),
                 Collections.singletonMap("userId", userId), Collections.singletonMap("file", pic.getPath()),
                 new UploadCallback() {
                     public void start() { events.add("start"); }
                     public void progress(int filePercent) { events.add(String.valueOf(filePercent)); }
                     public void end() { events.add("end"); }
-                    public void success(String result) { reply[0] = result; }
-                    public void error() { reply[0] = "error"; }
+                    public void success(String result) { reply.set(result); }
+                    public void error() { reply.set("error"); }
                 });
         new Thread(running).start(); // as HttpInterImpl.upLoadHeadpic2 runs it
-        TestSupport.await(() -> reply[0] != null);
+        TestSupport.await(() -> reply.get() != null);
 
         String seq = String.join(",", events);
         assertTrue(seq, seq.matches("start(,\\d{1,2})+,100,end"));
         assertEquals(Constant.SERVER + "/api/users/" + userId + "/avatar?v=1",
-                new JSONObject(reply[0]).getString("headUrl"));
+                new JSONObject(reply.get()).getString("headUrl"));
     }
 }

@@ -1,5 +1,8 @@
 package com.evtemex.bjo2o.act.me;
 
+import static com.evtemex.bjo2o.TestSupport.follow;
+import static com.evtemex.bjo2o.TestSupport.text;
+import static com.evtemex.bjo2o.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +22,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
@@ -75,7 +77,7 @@ public class DeviceAddTest {
         list.findViewById(R.id.device_id_tx).performClick();
         assertEquals(View.GONE, choice.getVisibility());
 
-        DeviceIDAct add = Robolectric.buildActivity(DeviceIDAct.class, next(list, DeviceIDAct.class)).setup().get();
+        DeviceIDAct add = follow(list, DeviceIDAct.class);
         type(add, R.id.deviceID_id_edit, "CAM13");
         type(add, R.id.deviceID_nick_edit, "客厅");
         type(add, R.id.deviceID_name_edit, "admin");
@@ -89,7 +91,7 @@ public class DeviceAddTest {
         TestSupport.await(() -> lv.getAdapter().getCount() == 1);
         assertEquals(View.GONE, empty.getVisibility());
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("客厅", ((TextView) row.findViewById(R.id.device_info_tx)).getText().toString());
+        assertEquals("客厅", text(row.findViewById(R.id.device_info_tx)));
         lv.performItemClick(row, 0, 0);
         DeviceNeedInfoBean dev = player(list);
         assertEquals("CAM13", dev.getUid());
@@ -105,11 +107,9 @@ public class DeviceAddTest {
         wifi("home", "[WPA2-PSK-CCMP][ESS]");
         DeviceNewAddAct add = Robolectric.buildActivity(DeviceNewAddAct.class).setup().get();
         add.findViewById(R.id.deviceNew_top_btn).performClick();
-        DeviceNewAdd2Act add2 = Robolectric.buildActivity(DeviceNewAdd2Act.class, next(add, DeviceNewAdd2Act.class))
-                .setup().get();
+        DeviceNewAdd2Act add2 = follow(add, DeviceNewAdd2Act.class);
         add2.findViewById(R.id.deviceNew2_next_btn).performClick();
-        DeviceNewAdd3Act add3 = Robolectric.buildActivity(DeviceNewAdd3Act.class, next(add2, DeviceNewAdd3Act.class))
-                .setup().get();
+        DeviceNewAdd3Act add3 = follow(add2, DeviceNewAdd3Act.class);
         EditText ssid = add3.findViewById(R.id.deviceNew3_wifi_edit);
         assertEquals("home", ssid.getText().toString());
         assertFalse(ssid.isEnabled());
@@ -117,17 +117,16 @@ public class DeviceAddTest {
         add3.findViewById(R.id.deviceNew3_next_btn).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(text(wait, R.id.device_wifiWait_tx).startsWith("配置中,请等待"));
+        assertTrue(text(wait.findViewById(R.id.device_wifiWait_tx)).startsWith("配置中,请等待"));
         assertFalse(add3.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(wait.isShowing());
         assertTrue(add3.isFinishing());
 
-        Intent to4 = next(add3, DeviceNewAdd4Act.class);
-        assertEquals("wifipw", to4.getStringExtra(Constant.WIFI_PW));
-        DeviceNewAdd4Act add4 = Robolectric.buildActivity(DeviceNewAdd4Act.class, to4).setup().get();
+        DeviceNewAdd4Act add4 = follow(add3, DeviceNewAdd4Act.class);
+        assertEquals("wifipw", add4.getIntent().getStringExtra(Constant.WIFI_PW));
         Dialog search = ShadowDialog.getLatestDialog();
-        assertEquals("正在搜索设备", text(search, R.id.device_wifiWait_tx));
+        assertEquals("正在搜索设备", text(search.findViewById(R.id.device_wifiWait_tx)));
         EditText uid = add4.findViewById(R.id.deviceNew4_uid_edit);
         TestSupport.await(() -> "CAM14".equals(uid.getText().toString()));
         assertFalse(search.isShowing());
@@ -146,13 +145,12 @@ public class DeviceAddTest {
     public void job15_addByScannedUid() {
         DeviceNewAddAct add = Robolectric.buildActivity(DeviceNewAddAct.class).setup().get();
         add.findViewById(R.id.deviceNew_bottom_btn).performClick();
-        DeviceNewAdd4Act add4 = Robolectric.buildActivity(DeviceNewAdd4Act.class, next(add, DeviceNewAdd4Act.class))
-                .setup().get();
+        DeviceNewAdd4Act add4 = follow(add, DeviceNewAdd4Act.class);
         add4.findViewById(R.id.top_right_imgBtn).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(add4).getNextStartedActivityForResult();
         assertEquals(CaptureAct.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(add4).receiveResult(scan.intent, 201, new Intent().putExtra(CaptureAct.BARCODE_MSG, "CAM15"));
-        assertEquals("CAM15", ((EditText) add4.findViewById(R.id.deviceNew4_uid_edit)).getText().toString());
+        assertEquals("CAM15", text(add4.findViewById(R.id.deviceNew4_uid_edit)));
         type(add4, R.id.deviceNew4_pw_edit, "654321");
         type(add4, R.id.deviceNew4_name_edit, "卧室");
         add4.findViewById(R.id.deviceNew4_next_btn).performClick();
@@ -195,7 +193,7 @@ public class DeviceAddTest {
         ActivityController<DeviceNewAdd3Act> ctrl = Robolectric.buildActivity(DeviceNewAdd3Act.class).setup();
         DeviceNewAdd3Act add3 = ctrl.get();
         Dialog tips = ShadowDialog.getLatestDialog();
-        assertEquals("移动数据已关闭", text(tips, R.id.dialog_title_tx));
+        assertEquals("移动数据已关闭", text(tips.findViewById(R.id.dialog_title_tx)));
         View next3 = add3.findViewById(R.id.deviceNew3_next_btn);
         next3.performClick();
         assertEquals("请输入WiFi名称", ShadowToast.getTextOfLatestToast());
@@ -221,11 +219,10 @@ public class DeviceAddTest {
         DeviceNewAdd4Act add4 = Robolectric.buildActivity(DeviceNewAdd4Act.class, from3).setup().get();
         Dialog search = ShadowDialog.getLatestDialog();
         // Four searches of 1 s, each miss followed by 2 s: about 12 s in all.
-        TestSupport.settle(6000);
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != search);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != search, 30000);
         Dialog retry = ShadowDialog.getLatestDialog();
         assertFalse(search.isShowing());
-        assertEquals("未搜索到摄像机", text(retry, R.id.dialog_title_tx));
+        assertEquals("未搜索到摄像机", text(retry.findViewById(R.id.dialog_title_tx)));
 
         System.setProperty(Camera.CAMERAS_PROPERTY, "CAM16:1");
         retry.findViewById(R.id.dialog_sumit_btn).performClick();
@@ -275,21 +272,10 @@ public class DeviceAddTest {
                 ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", caps, -40, 2412)));
     }
 
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
+    /** The camera of the player that {@code from} started last (not started here). */
     private static DeviceNeedInfoBean player(Activity from) {
-        return (DeviceNeedInfoBean) next(from, MPlayerAct.class).getSerializableExtra(Constant.DEVICE_NEED_ITEM);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(MPlayerAct.class.getName(), intent.getComponent().getClassName());
+        return (DeviceNeedInfoBean) intent.getSerializableExtra(Constant.DEVICE_NEED_ITEM);
     }
 }

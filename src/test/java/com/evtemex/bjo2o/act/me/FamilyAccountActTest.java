@@ -1,17 +1,22 @@
 package com.evtemex.bjo2o.act.me;
 
+import static com.evtemex.bjo2o.TestSupport.A;
+import static com.evtemex.bjo2o.TestSupport.B;
+import static com.evtemex.bjo2o.TestSupport.PW;
+import static com.evtemex.bjo2o.TestSupport.awaitToast;
+import static com.evtemex.bjo2o.TestSupport.follow;
+import static com.evtemex.bjo2o.TestSupport.invite;
+import static com.evtemex.bjo2o.TestSupport.switchUser;
+import static com.evtemex.bjo2o.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
@@ -30,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 10: family members, help page, inviting by phone, member detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAccountActTest {
-
-    static final String A = "13800000001", B = "13800000002", PW = "abc123";
 
     @Before
     public void setUp() {
@@ -52,8 +55,8 @@ public class FamilyAccountActTest {
         assertEquals(View.VISIBLE, help.getVisibility());
         help.performClick();
         ShowHtmlTextAct page = follow(family, ShowHtmlTextAct.class);
-        assertEquals("家庭账户说明", ((TextView) page.findViewById(R.id.top_center_tx)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.show_html_text_content_Tv)).getText().toString().contains("家庭账户"));
+        assertEquals("家庭账户说明", text(page.findViewById(R.id.top_center_tx)));
+        assertTrue(text(page.findViewById(R.id.show_html_text_content_Tv)).contains("家庭账户"));
 
         family.findViewById(1000001).performClick();
         AddFamilyAccountAct add = follow(family, AddFamilyAccountAct.class);
@@ -61,7 +64,7 @@ public class FamilyAccountActTest {
         add.findViewById(R.id.add_family_ac_join_Btn).performClick();
         TestSupport.await(() -> shadowOf(add).peekNextStartedActivity() != null);
         AddFamilyAccountConfirmAct confirm = follow(add, AddFamilyAccountConfirmAct.class);
-        assertEquals(B, ((TextView) confirm.findViewById(R.id.add_family_cfm_ac_tel_Tv)).getText().toString());
+        assertEquals(B, text(confirm.findViewById(R.id.add_family_cfm_ac_tel_Tv)));
         confirm.findViewById(R.id.add_family_cfm_ac_join_Btn).performClick();
         awaitToast("已成功发送邀请");
 
@@ -119,30 +122,6 @@ public class FamilyAccountActTest {
         ctl = Robolectric.buildActivity(FamilyAccountAct.class).setup();
         ListView aList = ctl.get().findViewById(R.id.family_ac_listV);
         TestSupport.await(() -> aList.getAdapter().getCount() == 3 && "3".equals(item(aList, 2).getState()));
-    }
-
-    /** Invites through the confirm screen, as AddFamilyAccountAct opens it for a registered number. */
-    static void invite(String tel) {
-        ShadowToast.reset();
-        Intent intent = new Intent().putExtra(AddFamilyAccountConfirmAct.EXTR_TEL, tel);
-        Activity confirm = Robolectric.buildActivity(AddFamilyAccountConfirmAct.class, intent).setup().get();
-        confirm.findViewById(R.id.add_family_cfm_ac_join_Btn).performClick();
-        TestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    static void switchUser(String mobile) {
-        UserInfoService.getInstance().userLogout();
-        TestSupport.login(mobile, PW);
-    }
-
-    static void awaitToast(String text) {
-        TestSupport.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     private static FamilyAccountItem item(ListView list, int position) {

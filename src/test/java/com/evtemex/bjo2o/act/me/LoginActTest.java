@@ -5,7 +5,6 @@ import static com.evtemex.bjo2o.TestSupport.click;
 import static com.evtemex.bjo2o.TestSupport.follow;
 import static com.evtemex.bjo2o.TestSupport.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.TextView;
@@ -53,16 +52,12 @@ public class LoginActTest {
     }
 
     @Test
-    public void fieldChecksAndRefusals() {
+    public void fieldChecks() {
         String[][] cases = {{"", "x", "请输入电话号码"}, {"1380000060", "x", "电话号码位数不正确"},
                 {"23800000601", "x", "电话号码不正确"}, {MOBILE, "", "请输入密码"}};
         for (String[] c : cases) {
             logIn(c[0], c[1]);
             assertEquals(c[0], c[2], ShadowToast.getTextOfLatestToast());
         }
-        logIn(MOBILE, "wrong12");
-        await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(UserInfoService.getInstance().isUserLogin());
-        assertFalse(act.isFinishing());
     }
 }

@@ -3,6 +3,7 @@ package com.evtemex.bjo2o.act.me;
 import static com.evtemex.bjo2o.TestSupport.await;
 import static com.evtemex.bjo2o.TestSupport.click;
 import static com.evtemex.bjo2o.TestSupport.follow;
+import static com.evtemex.bjo2o.TestSupport.text;
 import static com.evtemex.bjo2o.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,10 +57,6 @@ public class MyCenterActTest {
         center = follow(main, MyCenterAct.class);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the option of the action sheet on screen. */
     private static void choose(String option) {
         LinearLayout options = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
@@ -82,12 +79,12 @@ public class MyCenterActTest {
         click(nick, R.id.top_right_btn);
         await(nick::isFinishing);
         assertEquals("修改昵称成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("小明", text(center, R.id.myCenter_nickName_tx));
-        assertEquals("小明", text(main, R.id.me_username_tx));
+        assertEquals("小明", text(center.findViewById(R.id.myCenter_nickName_tx)));
+        assertEquals("小明", text(main.findViewById(R.id.me_username_tx)));
 
         click(center, R.id.myCenter_gender_rl);
         choose("女");
-        await(() -> "女".equals(text(center, R.id.myCenter_gender_tx)));
+        await(() -> "女".equals(text(center.findViewById(R.id.myCenter_gender_tx))));
         assertEquals(2, UserInfoService.getInstance().getSexType());
 
         click(center, R.id.myCenter_email_rl);

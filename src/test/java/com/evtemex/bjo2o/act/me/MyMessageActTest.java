@@ -1,10 +1,11 @@
 package com.evtemex.bjo2o.act.me;
 
-import static com.evtemex.bjo2o.act.me.FamilyAccountActTest.A;
-import static com.evtemex.bjo2o.act.me.FamilyAccountActTest.B;
-import static com.evtemex.bjo2o.act.me.FamilyAccountActTest.PW;
-import static com.evtemex.bjo2o.act.me.FamilyAccountActTest.awaitToast;
-import static com.evtemex.bjo2o.act.me.FamilyAccountActTest.follow;
+import static com.evtemex.bjo2o.TestSupport.A;
+import static com.evtemex.bjo2o.TestSupport.B;
+import static com.evtemex.bjo2o.TestSupport.PW;
+import static com.evtemex.bjo2o.TestSupport.awaitToast;
+import static com.evtemex.bjo2o.TestSupport.follow;
+import static com.evtemex.bjo2o.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -21,9 +22,6 @@ import com.evtemex.bjo2o.bean.MyMessageItem;
 import com.evtemex.bjo2o.logicservice.HttpLogicService;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 import com.evtemex.bjo2o.logicservice.message.UserMessageService;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +42,7 @@ public class MyMessageActTest {
         TestSupport.freshStart();
         TestSupport.register(B, PW);
         TestSupport.registerAndLogin(A, PW);
-        FamilyAccountActTest.invite(B);
+        TestSupport.invite(B);
         UserInfoService.getInstance().userLogout();
     }
 
@@ -68,8 +66,8 @@ public class MyMessageActTest {
         TestSupport.await(() -> service.getUnreadMessageCount() == 1);
         MyMessageDetailAct detail = answerLatestInvitation(R.id.my_message_detail_ac_agree_Btn, "已发送同意消息");
         TestSupport.await(() -> service.getUnreadMessageCount() == 0);
-        assertEquals(A, text(detail, R.id.my_message_detail_ac_name_Tv));
-        assertEquals("已接受", text(detail, R.id.my_message_detail_ac_exist_Btn));
+        assertEquals(A, text(detail.findViewById(R.id.my_message_detail_ac_name_Tv)));
+        assertEquals("已接受", text(detail.findViewById(R.id.my_message_detail_ac_exist_Btn)));
         assertEquals(View.GONE, detail.findViewById(R.id.my_message_detail_ac_nonexist_ll).getVisibility());
     }
 
@@ -77,33 +75,23 @@ public class MyMessageActTest {
     public void detailMarksReadAndRefusalIsSettled() {
         TestSupport.login(B, PW);
         TestSupport.await(() -> service.getUnreadMessageCount() == 1);
-        List<MyMessageItem>[] got = new List[1];
-        service.getMyMessage(new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                got[0] = (List) HttpLogicService.getInstance().parseJson4PageData(info.result, MyMessageItem.class);
-            }
-
-            @Override
-            public void onFailure(HttpException e, String msg) {
-            }
-        });
-        TestSupport.await(() -> got[0] != null);
-        Intent intent = new Intent().putExtra(MyMessageDetailAct.EXT_MESSAGE_ITEM, got[0].get(0));
+        List<?> got = (List<?>) HttpLogicService.getInstance().parseJson4PageData(
+                TestSupport.call(service::getMyMessage).result, MyMessageItem.class);
+        Intent intent = new Intent().putExtra(MyMessageDetailAct.EXT_MESSAGE_ITEM, (MyMessageItem) got.get(0));
         MyMessageDetailAct detail = Robolectric.buildActivity(MyMessageDetailAct.class, intent).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_message_detail_ac_nonexist_ll).getVisibility());
         detail.findViewById(R.id.my_message_detail_ac_refuse_Btn).performClick();
         awaitToast("已发送拒绝消息");
-        assertEquals("已拒绝", text(detail, R.id.my_message_detail_ac_exist_Btn));
+        assertEquals("已拒绝", text(detail.findViewById(R.id.my_message_detail_ac_exist_Btn)));
         service.refreshUnreadMessageCount(detail);
         TestSupport.await(() -> service.getUnreadMessageCount() == 0);
 
         // opened again from the list: settled, no answer buttons
         detail = answerLatestInvitation(0, null);
         assertEquals(View.GONE, detail.findViewById(R.id.my_message_detail_ac_nonexist_ll).getVisibility());
-        assertEquals("已拒绝", text(detail, R.id.my_message_detail_ac_exist_Btn));
+        assertEquals("已拒绝", text(detail.findViewById(R.id.my_message_detail_ac_exist_Btn)));
 
-        FamilyAccountActTest.switchUser(A);
+        TestSupport.switchUser(A);
         FamilyAccountAct family = Robolectric.buildActivity(FamilyAccountAct.class).setup().get();
         ListView list = family.findViewById(R.id.family_ac_listV);
         TestSupport.await(() -> list.getAdapter().getCount() == 3);
@@ -122,9 +110,5 @@ public class MyMessageActTest {
             awaitToast(toast);
         }
         return detail;
-    }
-
-    private static String text(MyMessageDetailAct detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 }

@@ -3,6 +3,7 @@ package com.evtemex.bjo2o.act.me;
 import static com.evtemex.bjo2o.TestSupport.await;
 import static com.evtemex.bjo2o.TestSupport.click;
 import static com.evtemex.bjo2o.TestSupport.follow;
+import static com.evtemex.bjo2o.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
@@ -41,10 +41,6 @@ public class SettingActTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evtemex.bjo2o.act.player;
 
+import static com.evtemex.bjo2o.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,10 +103,11 @@ public class MPlayerActTest {
         View record = act.findViewById(R.id.mp_cl_video_record_Btn);
         TextView timer = (TextView) ((ViewGroup) act.findViewById(R.id.mp_controll_widget)).getChildAt(2);
         record.performClick();
-        TestSupport.settle(1000);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the timer's ticks are 1 s apart
+            return text(timer).matches("● 00:00:0[1-9]");
+        });
         assertEquals(View.VISIBLE, timer.getVisibility());
-        assertTrue(timer.getText().toString().matches("● 00:00:0[1-9]"));
         record.performClick();
         assertEquals(View.INVISIBLE, timer.getVisibility());
         assertTrue(new File(GlobalVariable.getInstance().getVideoCachePath()).list()[0].matches("BJJ_RC_\\d{12}\\.mp4"));
@@ -115,7 +117,7 @@ public class MPlayerActTest {
 
         act.findViewById(R.id.mp_setting_img).performClick();
         DeviceSettingAct settings = TestSupport.follow(act, DeviceSettingAct.class);
-        assertEquals("客厅", ((TextView) settings.findViewById(R.id.deviceSet_nickName_tx)).getText().toString());
+        assertEquals("客厅", text(settings.findViewById(R.id.deviceSet_nickName_tx)));
     }
 
     /** Wrong password: the reset dialog, the typed one connects. No answer: the timeout dialog retries. */
@@ -126,7 +128,7 @@ public class MPlayerActTest {
         TestSupport.addDevice("P17OFF", "车库", "1");
         ActivityController<MPlayerAct> first = open(TestSupport.deviceList(), 0);
         Dialog reset = dialogAfter(null);
-        assertEquals("连接失败,请重设密码", text(reset, R.id.dlg_content_desc_Tv));
+        assertEquals("连接失败,请重设密码", text(reset.findViewById(R.id.dlg_content_desc_Tv)));
         EditText input = reset.findViewById(R.id.dlg_content_input_Etv);
         assertEquals(View.VISIBLE, input.getVisibility());
         input.setText("right");
@@ -137,7 +139,7 @@ public class MPlayerActTest {
 
         MPlayerAct act = open(TestSupport.deviceList(), 1).get();
         Dialog timeout = dialogAfter(reset);
-        assertEquals("连接超时，请点击确定重试", text(timeout, R.id.dlg_content_desc_Tv));
+        assertEquals("连接超时，请点击确定重试", text(timeout.findViewById(R.id.dlg_content_desc_Tv)));
         assertEquals(View.GONE, timeout.findViewById(R.id.dlg_content_input_Etv).getVisibility());
         timeout.findViewById(R.id.dialog_done).performClick();
         Dialog again = dialogAfter(timeout);
@@ -185,10 +187,6 @@ public class MPlayerActTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], at, at, 0));
         }
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     private static <T extends View> T find(View root, Class<T> cls) {
