@@ -13,8 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.lang.reflect.Field;
 
 /**
- * Binds layouts and view fields. Base classes count too: the nearest {@code @ContentView} in the
- * class chain is the layout, and {@code @ViewInject} fields of every app class in the chain are set.
+ * Binds the layout named by a class's {@code @ContentView} and its {@code @ViewInject} fields.
  */
 public class ViewUtils {
 
@@ -26,19 +25,14 @@ public class ViewUtils {
      * @ViewInject field to activity.findViewById(id).
      */
     public static void inject(Activity activity) {
-        for (Class<?> type = activity.getClass(); isAppClass(type); type = type.getSuperclass()) {
-            ContentView contentView = type.getAnnotation(ContentView.class);
-            if (contentView != null) {
-                activity.setContentView(contentView.value());
-                break;
-            }
+        ContentView contentView = activity.getClass().getAnnotation(ContentView.class);
+        if (contentView != null) {
+            activity.setContentView(contentView.value());
         }
-        for (Class<?> type = activity.getClass(); isAppClass(type); type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                ViewInject viewInject = field.getAnnotation(ViewInject.class);
-                if (viewInject != null) {
-                    setField(activity, field, activity.findViewById(viewInject.value()));
-                }
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            ViewInject viewInject = field.getAnnotation(ViewInject.class);
+            if (viewInject != null) {
+                setField(activity, field, activity.findViewById(viewInject.value()));
             }
         }
     }
@@ -47,23 +41,12 @@ public class ViewUtils {
      * Sets each @ViewInject field of holder (a fragment, a view holder) to view.findViewById(id).
      */
     public static void inject(Object holder, View view) {
-        for (Class<?> type = holder.getClass(); isAppClass(type); type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                ViewInject viewInject = field.getAnnotation(ViewInject.class);
-                if (viewInject != null) {
-                    setField(holder, field, view.findViewById(viewInject.value()));
-                }
+        for (Field field : holder.getClass().getDeclaredFields()) {
+            ViewInject viewInject = field.getAnnotation(ViewInject.class);
+            if (viewInject != null) {
+                setField(holder, field, view.findViewById(viewInject.value()));
             }
         }
-    }
-
-    // The walk up the class chain stops at the framework's and the JDK's classes.
-    private static boolean isAppClass(Class<?> type) {
-        if (type == null) {
-            return false;
-        }
-        String name = type.getName();
-        return !name.startsWith("android.") && !name.startsWith("java.");
     }
 
     private static void setField(Object target, Field field, View view) {
