@@ -156,7 +156,7 @@ public class MediaPlayerService
                 ContentResolver contentResolver = context.getContentResolver();
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Video.Media.TITLE, file.getName());
-                values.put(MediaStore.Video.Media.MIME_TYPE, "media/mp4");
+                values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
                 // The MediaStore insert and the scan broadcast make the finished file visible to
                 // gallery apps.
