@@ -93,7 +93,7 @@ public class BaseApplication extends Application {
         boolean isLogin = true;
         String isLoginStr = "";
         isLoginStr = PreferenceTools.getInstance().readPreferences("isLogin", "false");
-        if (TextUtils.isEmpty(isLoginStr)) {
+        if (TextUtils.isEmpty(isLoginStr) || "false".equals(isLoginStr)) {
             isLogin = false;
         }
         return isLogin;

@@ -230,6 +230,8 @@ public abstract class BaseActivity extends AbsBaseReceiverActivity {
     public void judgeNull(String text, String str, TextView view) {
         if(!TextUtils.isEmpty(text)){
             view.setText(text);
+        }else{
+            view.setText(str);
         }
     }
 

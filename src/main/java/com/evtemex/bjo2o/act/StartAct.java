@@ -16,6 +16,7 @@ public class StartAct extends BaseActivity {
      * Splash delay in milliseconds.
      */
     private static long SLEEP_TIME = 2000;
+    private JumpThread mJumpThread;
     /**
      * Created on the main thread, so the jump and finish run on the UI thread.
      */
@@ -38,7 +39,16 @@ public class StartAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The delay runs on a worker thread so the main thread is not blocked.
-        new JumpThread().start();
+        mJumpThread = new JumpThread();
+        mJumpThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the splash cancels the jump to the main screen.
+        mJumpThread.interrupt();
+        mHandler.removeMessages(jump2Main);
     }
 
     @Override

@@ -24,6 +24,7 @@ public class UseedAdapter extends UIAdapter<UserBean> {
         UserBean cUerBean = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
+            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
             holder = new ViewHolder();
             ViewUtils.inject(holder, convertView);
             convertView.setTag(holder);

@@ -93,11 +93,12 @@ public abstract class AbsDialogInformation extends Dialog {
     }
 
     /**
-     * Back press and outside touch end up here and only dismiss, so no result is reported.
+     * Back press and outside touch end up here: the cancel listener is told and the dialog is
+     * dismissed, but no result is reported to the OnEventListener.
      */
     @Override
     public void cancel() {
-        dismiss();
+        super.cancel();
     }
 
     @Override

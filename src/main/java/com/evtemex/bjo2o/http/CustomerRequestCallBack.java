@@ -7,9 +7,9 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 public abstract class CustomerRequestCallBack<T> extends RequestCallBack<String> {
 
-	private T type;
+	private Class<T> type;
 
-	public CustomerRequestCallBack(T clazz) {
+	public CustomerRequestCallBack(Class<T> clazz) {
 
 		this.type = clazz;
 	}
@@ -17,9 +17,7 @@ public abstract class CustomerRequestCallBack<T> extends RequestCallBack<String>
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		Gson gson = new Gson();
-		// The stored type must be a Class object because it is cast to Class<T>; anything else
-		// throws ClassCastException here.
-		T data = gson.fromJson(responseInfo.result, (Class<T>) type);
+		T data = gson.fromJson(responseInfo.result, type);
 		onSuccess(data);
 	}
 

@@ -548,11 +548,10 @@ public class HttpInterImpl implements HttpInter {
 		LogsTool.w("putUpdateEqumients>>>>" + reqUrl);
 		// 按昵称与账号密码是否为空选择要提交的字段
 		DeviceUpdateBean duBean = null;
-		// Nickname plus both credentials sends both, with a config that has no channel. Nickname
-		// alone sends only the nickname. No nickname with at least one credential sends a config
-		// that includes channel. Any other combination, such as all empty or a nickname with one
-		// credential, leaves duBean null.
-		if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+		// Nickname plus at least one credential sends both, with a config that has no channel.
+		// Nickname alone sends only the nickname. No nickname with at least one credential sends a
+		// config that includes channel. All empty leaves duBean null.
+		if (!TextUtils.isEmpty(nickName) && (!TextUtils.isEmpty(username) || !TextUtils.isEmpty(password))) {
 			DeviceConfBean dcBean = new DeviceConfBean(username, password);
 			String configJson = HttpLogicService.getInstance().createJson(dcBean);
 			duBean = new DeviceUpdateBean(nickName, enable, configJson);

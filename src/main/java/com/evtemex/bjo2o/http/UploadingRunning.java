@@ -41,7 +41,7 @@ public class UploadingRunning implements Runnable{
 	 */
 	private static final String BOUNDARY = UUID.randomUUID().toString();
 	private String serverUri;
-	private boolean exitThreadFlag = false;
+	private volatile boolean exitThreadFlag = false;
 	private DataOutputStream  mDataOutStream=null;
 	
 	public UploadingRunning(String serverUri,Map<String, String> mPostParams,Map<String, String> mFilePaths,UploadCallback callback){
@@ -167,8 +167,8 @@ public class UploadingRunning implements Runnable{
 
 				fileNameInLocal = filePaths.get(mFilePath);
 				
-				// Null or empty paths send no part at all.
-				if (fileNameInLocal == null || fileNameInLocal.length() == 0) {continue;}
+				// Null or empty paths and missing files send no part at all, as getContentLength counts.
+				if (fileNameInLocal == null || fileNameInLocal.length() == 0 || !new File(fileNameInLocal).exists()) {continue;}
 
 				File mFile = new File(fileNameInLocal);
 
@@ -191,22 +191,25 @@ public class UploadingRunning implements Runnable{
 				if (mFile.exists()) {
 					is = new FileInputStream(mFile);
 					int tempForPercent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
-					while ((length = is.read(buffer)) != -1) {
-						mDataOutStream.write(buffer, 0, length);
-						mDataOutStream.flush();
-						cuurentAddLen += length;
-						if (mUploadCallback != null) {
-							percent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
-							// Reports only when the percent grows, so a file read in 16 KB chunks
-							// does not fire one callback per chunk.
-							if ((percent - tempForPercent) > 0) {
-								mUploadCallback.progress(percent);
-								tempForPercent = percent;
+					try {
+						while ((length = is.read(buffer)) != -1) {
+							mDataOutStream.write(buffer, 0, length);
+							mDataOutStream.flush();
+							cuurentAddLen += length;
+							if (mUploadCallback != null) {
+								percent = (int) ((100f * cuurentAddLen / contentLen) + 0.5f);
+								// Reports only when the percent grows, so a file read in 16 KB chunks
+								// does not fire one callback per chunk.
+								if ((percent - tempForPercent) > 0) {
+									mUploadCallback.progress(percent);
+									tempForPercent = percent;
+								}
 							}
+							if (exitThreadFlag) {break;}
 						}
-						if (exitThreadFlag) {break;}
+					} finally {
+						is.close();
 					}
-					is.close();
 
 					if (exitThreadFlag) {return;}
 					mDataOutStream.write(LINEND.getBytes());

@@ -220,7 +220,7 @@ public class HttpLogicService {
     /**
      * 分页数据用，解析其中的list字段
      * */
-    public <T> T parseJson4PageData(String result, Class<T> classofT){
+    public <T> List<T> parseJson4PageData(String result, Class<T> classofT){
     	List<T> list = null;
 		try{
 			JSONObject jsonObj = new JSONObject(result);
@@ -235,7 +235,7 @@ public class HttpLogicService {
 
 			e.printStackTrace();
 		}
-		return (T) list;
+		return list;
 	}
 
 	public static void buildCommonError(Context cotext, HttpException exception, String b) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evtemex.bjo2o.BaseApplication;
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActTest {
@@ -29,6 +31,8 @@ public class MainTabActTest {
     /** Job 1: the splash stays 2 s, then the main screen opens with four tabs and the home page. */
     @Test
     public void splashThenFourTabsWithHomePage() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertFalse(app.isLogin(app)); // fresh install: nothing stored yet
         long t0 = System.currentTimeMillis();
         StartAct start = Robolectric.buildActivity(StartAct.class).setup().get();
         assertFalse(start.isFinishing());

@@ -17,7 +17,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 19: a multipart upload with progress, to the avatar route. */
@@ -50,5 +52,21 @@ public class UploadingRunningTest {
         assertTrue(seq, seq.matches("start(,\\d{1,2})+,100,end"));
         assertEquals(Constant.SERVER + "/api/users/" + userId + "/avatar?v=1",
                 new JSONObject(reply.get()).getString("headUrl"));
+
+        // a path whose file is missing sends no part, so the body stays well formed
+        Map<String, String> files = new LinkedHashMap<>();
+        files.put("gone", new File(pic.getParent(), "gone.jpg").getPath());
+        files.put("file", pic.getPath());
+        reply.set(null);
+        new Thread(new UploadingRunning(String.format(Constant.AVATAR_URL, userId), Collections.singletonMap("userId", userId),
+                files, new UploadCallback() {
+                    public void start() { }
+                    public void progress(int filePercent) { }
+                    public void end() { }
+                    public void success(String result) { reply.set(result); }
+                    public void error() { reply.set("error"); }
+                })).start();
+        TestSupport.await(() -> reply.get() != null);
+        assertTrue(reply.get(), reply.get().contains("avatar?v=2"));
     }
 }

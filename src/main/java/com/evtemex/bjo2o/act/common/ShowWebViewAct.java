@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -167,6 +168,7 @@ public class ShowWebViewAct extends BaseActivity implements View.OnClickListener
 		}
 
 		/** 网页调用时关闭当前页面 */
+		@JavascriptInterface
 		public void clickOnAndroid(String toast) {
 			// Closes the enclosing activity, not mContext; a page script calling clickOnAndroid
 			// ends this screen.

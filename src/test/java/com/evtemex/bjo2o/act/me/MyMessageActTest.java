@@ -75,9 +75,9 @@ public class MyMessageActTest {
     public void detailMarksReadAndRefusalIsSettled() {
         TestSupport.login(B, PW);
         TestSupport.await(() -> service.getUnreadMessageCount() == 1);
-        List<?> got = (List<?>) HttpLogicService.getInstance().parseJson4PageData(
+        List<MyMessageItem> got = HttpLogicService.getInstance().parseJson4PageData(
                 TestSupport.call(service::getMyMessage).result, MyMessageItem.class);
-        Intent intent = new Intent().putExtra(MyMessageDetailAct.EXT_MESSAGE_ITEM, (MyMessageItem) got.get(0));
+        Intent intent = new Intent().putExtra(MyMessageDetailAct.EXT_MESSAGE_ITEM, got.get(0));
         MyMessageDetailAct detail = Robolectric.buildActivity(MyMessageDetailAct.class, intent).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.my_message_detail_ac_nonexist_ll).getVisibility());
         detail.findViewById(R.id.my_message_detail_ac_refuse_Btn).performClick();

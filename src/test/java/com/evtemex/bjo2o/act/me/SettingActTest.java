@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.evtemex.bjo2o.R;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +46,7 @@ public class SettingActTest {
     }
 
     @Test
-    public void aboutProtocolFeedbackAndLogOut() {
+    public void aboutProtocolFeedbackAndLogOut() throws Exception {
         TestSupport.registerAndLogin("13800000901", "secret1");
         MainTabAct main = TestSupport.clickOnMeTab(R.id.me_setting_imgBtn);
         SettingAct act = follow(main, SettingAct.class);
@@ -56,6 +58,12 @@ public class SettingActTest {
                 text(page.findViewById(R.id.top_center_tx)));
         assertEquals(Constant.UserProtocol_Http,
                 shadowOf((WebView) page.findViewById(R.id.ShowWeb_webview)).getLastLoadedUrl());
+        // the page's script closes the screen through the "demo" bridge; only annotated methods reach it
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.ShowWeb_webview)).getJavascriptInterface("demo");
+        Method close = bridge.getClass().getMethod("clickOnAndroid", String.class);
+        assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
+        close.invoke(bridge, "");
+        assertTrue(page.isFinishing());
 
         click(act, R.id.setting_adviceFeedback_rl);
         AdviceFeedbackAct feedback = follow(act, AdviceFeedbackAct.class);
