@@ -178,7 +178,7 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-
+			showCenterToast("网络不给力");
 		}
 
 		@Override
@@ -235,6 +235,10 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 		Type listType = new TypeToken<List<DeviceListBean>>(){}.getType();
 		Gson gson = new Gson();
 		List<DeviceListBean> deviceList = gson.fromJson(json, listType);
+		// An empty body parses to null, which the list callback shows as the empty panel.
+		if (deviceList == null) {
+			return null;
+		}
 		for (DeviceListBean user : deviceList){
 			LogsTool.w("parseArray>>" + user.getId());
 		}

@@ -108,6 +108,9 @@ public class DeviceNewAdd3Act extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         LogsTool.w("onDestroy>>>>");
     }
 

@@ -99,8 +99,8 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 				break;
 			case 2:
 				mDialog.dismiss();
-				// obj is always a non-empty String, because SerachUID_OK posts nothing for an
-				// empty UID. Focus moves on to the password because the UID is now filled.
+				// obj is always a non-empty String, because SerachUID_OK posts this only for a
+				// non-empty UID. Focus moves on to the password because the UID is now filled.
 				deviceNew4_uid_edit.setText((CharSequence) msg.obj);
 				deviceNew4_pw_edit.requestFocus();
 				break;
@@ -151,6 +151,12 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		WiFiLogicService.getInstance().setWifi2SearchDeviceListener(null);
 	}
 
 	@Override
@@ -362,12 +368,14 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 	public void SerachUID_OK(String SecarchUID) {
 		LogsTool.w("SerachUID_OK>>>>SecarchUID");
 		Camera.uninit();
-		// For an empty UID no message is posted, so the waiting dialog stays open.
+		// An empty UID counts as no device found.
 		if (!TextUtils.isEmpty(SecarchUID)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = 2;
 			msg.obj = SecarchUID;
 			mHandler.sendMessage(msg);
+		} else {
+			mHandler.sendEmptyMessage(1);
 		}
 
 	}

@@ -113,6 +113,7 @@ public class DeviceSetNickAct extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				LogsTool.e("httpPutDeviceNick>>>>Failure" + error.getMessage());
+				showCenterToast("网络不给力");
 			}
 
 			@Override

@@ -202,6 +202,7 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogsTool.e("httpPutDevicePW>>>>Failure"+arg0.getMessage());
+                showCenterToast("网络不给力");
             }
 
             @Override
@@ -281,6 +282,8 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MediaPlayerService.getInstance().setIoControllerListener(null);
+        MediaPlayerService.getInstance().release();
     }
 
     @Override
@@ -306,7 +309,7 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
         mPbar = (ProgressBar) view.findViewById(R.id.device_wifiWait_pBar);
         mTipsTx = (TextView) view.findViewById(R.id.device_wifiWait_tx);
         mTipsTx.setText("请稍等...");
-        builder.setCancelable(false);
+        builder.setCancelable(true);
 
         builder.show();
         return builder;

@@ -130,6 +130,7 @@ public class DeviceSettingAct extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogsTool.e("deleteDeviceClick>>>>Failure"+arg0.getMessage());
+                showCenterToast("网络不给力");
             }
 
             @Override
@@ -157,7 +158,6 @@ public class DeviceSettingAct extends BaseActivity implements View.OnClickListen
             }
             
         }, id);
-        finish();
     }
     /**
      * 带着Device对象跳转到修改NickName或PW的页面

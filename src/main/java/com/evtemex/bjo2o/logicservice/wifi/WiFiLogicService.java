@@ -118,7 +118,7 @@ public class WiFiLogicService {
                     }
 
                     if (Wpa2Psk && AES && Tkip) {
-                        mAuthString = "WPA2-PSK TKIP";
+                        mAuthString = "WPA2-PSK TKIP AES";
                         mAuthMode = 11;
                         break;
                     }
@@ -136,7 +136,7 @@ public class WiFiLogicService {
                     }
 
                     if (WpaPsk && AES && Tkip) {
-                        mAuthString = "WPA-PSK TKIP";
+                        mAuthString = "WPA-PSK TKIP AES";
                         mAuthMode = 8;
                         break;
                     }
@@ -374,7 +374,7 @@ public class WiFiLogicService {
         public void run ()
         {
             super.run();
-            SecarchUID = "";
+            String SecarchUID = "";
 
             for( int i = 0; i < MAX_LAN_SEARCH_COUNT; i++ )
             {

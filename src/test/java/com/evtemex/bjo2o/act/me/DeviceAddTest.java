@@ -6,6 +6,7 @@ import static com.evtemex.bjo2o.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class DeviceAddTest {
     public void job13_listAddByNumberAndOpen() {
         ActivityController<DeviceAct> ctrl = Robolectric.buildActivity(DeviceAct.class).setup();
         DeviceAct list = ctrl.get();
+        assertNull(list.parseDeviceListArray("")); // an empty 200 body: the empty panel, no crash
         View empty = list.findViewById(R.id.device_null_rl);
         TestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
         View choice = list.findViewById(R.id.device_choice_ll);
@@ -209,6 +211,13 @@ public class DeviceAddTest {
         EditText ssid = add3.findViewById(R.id.deviceNew3_wifi_edit);
         assertEquals("home", ssid.getText().toString());
         assertFalse(ssid.isEnabled());
+
+        // leaving during the 60-s countdown: nothing opens later
+        type(add3, R.id.deviceNew3_pw_edit, "wifipw");
+        next3.performClick();
+        ctrl.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(shadowOf(add3).getNextStartedActivity());
     }
 
     @Test

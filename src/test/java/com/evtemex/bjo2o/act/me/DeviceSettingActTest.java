@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import com.evtemex.bjo2o.act.player.MPlayerAct;
 import com.evtemex.bjo2o.bean.DeviceNeedInfoBean;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.logicservice.player.MediaPlayerService;
+import com.evtemex.bjo2o.server.StubServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.tutk.IOTC.Camera;
 
 import org.junit.After;
@@ -68,8 +72,9 @@ public class DeviceSettingActTest {
         assertEquals("卧室", row.getText().toString());
 
         settings.findViewById(R.id.deviceSet_delete_btn).performClick();
-        assertTrue(settings.isFinishing());
+        assertFalse(settings.isFinishing()); // until the server has answered
         TestSupport.await(() -> "删除设备成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settings.isFinishing());
         DeviceAct list = TestSupport.deviceList();
         assertEquals(View.VISIBLE, list.findViewById(R.id.device_null_rl).getVisibility());
         assertEquals(0, ((ListView) list.findViewById(R.id.device_listV)).getAdapter().getCount());
@@ -103,6 +108,40 @@ public class DeviceSettingActTest {
         assertEquals(pw.getString(R.string.tips_modify_security_code_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(DeviceSetPwAct.PW_RESULT, shadowOf(pw).getResultCode());
         assertEquals("new1", storedPassword());
+
+        // again; the camera takes it but the server can't be reached: the user is told
+        settings = openSettings();
+        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
+        pw = TestSupport.follow(settings, DeviceSetPwAct.class);
+        TestSupport.type(pw, R.id.devicePw_old_edit, "new1");
+        TestSupport.type(pw, R.id.devicePw_new_edit, "new2");
+        TestSupport.type(pw, R.id.devicePw_confirm_edit, "new2");
+        HttpServer server = (HttpServer) System.getProperties().get("bjo2o.server.running");
+        server.removeContext("/");
+        server.createContext("/", HttpExchange::close);
+        pw.findViewById(R.id.devicePw_sure_btn).performClick();
+        TestSupport.awaitToast("网络不给力");
+        assertFalse(pw.isFinishing());
+        StubServer.start();
+    }
+
+    /** A camera that never answers: the wait for its reply can be left with Back. */
+    @Test
+    public void waitForAnOfflineCameraCanBeLeft() {
+        TestSupport.addDevice("S18OFF", "阳台", "pw1");
+        DeviceSettingAct settings = openSettings();
+        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
+        DeviceSetPwAct pw = TestSupport.follow(settings, DeviceSetPwAct.class);
+        TestSupport.type(pw, R.id.devicePw_old_edit, "pw1");
+        TestSupport.type(pw, R.id.devicePw_new_edit, "new1");
+        TestSupport.type(pw, R.id.devicePw_confirm_edit, "new1");
+        TestSupport.settle(300);
+        pw.findViewById(R.id.devicePw_sure_btn).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        TestSupport.settle(300);
+        assertTrue(wait.isShowing());
+        wait.onBackPressed();
+        assertFalse(wait.isShowing());
     }
 
     /** List, first row, player, settings icon: as the user goes. */

@@ -83,7 +83,7 @@ public class DeviceItemView extends LinearLayout {
 		setTag(item.getId());
 		
 		// 头像
-		ImageLoader.getInstance().displayImage("drawable://2130837517", device_header_imgV, ImageLoaderOptions.optionsUserHeader);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.device_default_cam, device_header_imgV, ImageLoaderOptions.optionsUserHeader);
 
 		// 名称
 		device_info_tx.setText(TextUtils.isEmpty(item.getNickName()) ? item.getUdid() : item.getNickName());
