@@ -96,6 +96,7 @@ public class UserInfoService {
 
 		this.isUserLoginFlag = false;
 		this.mAccountSuccessBean = null;
+		PreferenceTools.getInstance().writePreferences(USER_ACCESS_TOKEN, "");
 
 
 		//全局事件
@@ -341,6 +342,7 @@ public class UserInfoService {
 				ToastUtils.showCenterToast(msg, mReferenceContext.get());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showCenterToast("网络不给力", mReferenceContext.get());
 			}
 
 		}

@@ -2,6 +2,9 @@ package com.evtemex.bjo2o.logicservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
 
 import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.common.Constant;
@@ -42,6 +45,9 @@ public class UserInfoServiceTest {
         conn.setRequestProperty(Constant.AUTHORIZATION, Constant.BEARER_TOKEN + users.getUserToken());
         JSONObject held = new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
         assertEquals(held.getString("id"), users.getUserId());
+
+        users.userLogout(); // the token goes with the user
+        assertTrue(TextUtils.isEmpty(users.getUserToken()));
     }
 
     @Test

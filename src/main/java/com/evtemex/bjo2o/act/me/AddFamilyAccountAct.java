@@ -149,12 +149,9 @@ public class AddFamilyAccountAct extends BaseActivity implements View.OnClickLis
             }
         }
 
-        /**
-         * On a network or server failure nothing is shown.
-         */
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            ToastUtils.showCenterToast("网络不给力", getContext());
         }
     }
 }

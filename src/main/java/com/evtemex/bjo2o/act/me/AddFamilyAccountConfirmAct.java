@@ -153,7 +153,8 @@ public class AddFamilyAccountConfirmAct extends BaseActivity implements View.OnC
         public void onFailure(HttpException error, String msg) {
             try {
                 // The body is expected to be JSON with a numeric code; optInt gives 0 when the
-                // code is absent. A body that is not JSON is only logged, with no toast.
+                // code is absent. A body that is not JSON, such as a connection error, is told as
+                // a network failure.
                 JSONObject jsonObject = new JSONObject(msg.toString());
                 int code = jsonObject.optInt("code");
                 String msgCode = ShowMsgStatus.show(code);
@@ -161,6 +162,7 @@ public class AddFamilyAccountConfirmAct extends BaseActivity implements View.OnC
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showCenterToast("网络不给力");
             }
         }
 

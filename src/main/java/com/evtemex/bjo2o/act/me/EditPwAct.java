@@ -108,6 +108,7 @@ public class EditPwAct extends BaseActivity implements View.OnClickListener, Tex
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogsTool.e("httpPutRestPw>>>>Failure"+arg0.getMessage());
+                showCenterToast("网络不给力");
             }
 
             @Override

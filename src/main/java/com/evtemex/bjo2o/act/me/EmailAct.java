@@ -118,6 +118,7 @@ public class EmailAct extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogsTool.e("httpPutEmail>>>>Failure" + arg0.getMessage());
+                showCenterToast("网络不给力");
             }
 
             @Override

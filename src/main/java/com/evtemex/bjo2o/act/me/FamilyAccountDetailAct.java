@@ -165,7 +165,11 @@ public class FamilyAccountDetailAct extends BaseActivity implements View.OnClick
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
-            ToastUtils.showCenterToast("退出家庭成功", getContext());
+            if (responseInfo.statusCode == 200) {
+                ToastUtils.showCenterToast("退出家庭成功", getContext());
+            } else {
+                ToastUtils.showCenterToast("退出家庭失败,请重新尝试.", getContext());
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.evtemex.bjo2o.act.BaseActivity;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.http.HttpInterImpl;
 import com.evtemex.bjo2o.logicservice.HttpLogicService;
+import com.evtemex.bjo2o.http.ShowMsgStatus;
 import com.evtemex.bjo2o.logicservice.message.VerifyCodeService;
 import com.evtemex.bjo2o.tools.LogsTool;
 import com.evtemex.bjo2o.tools.Utils;
@@ -29,6 +30,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 找回密码
@@ -83,6 +87,8 @@ public class FindPwAct extends BaseActivity implements View.OnClickListener , Te
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
+		VerifyCodeService.getInstance().setOnSmsEventListener(null);
 	}
 
 	@Override
@@ -167,6 +173,7 @@ public class FindPwAct extends BaseActivity implements View.OnClickListener , Te
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
 				LogsTool.e("httpGetCodeCheck>>>>Failure" + exception.getMessage());
+				showCenterToast("网络不给力");
 			}
 
 			@Override
@@ -174,6 +181,13 @@ public class FindPwAct extends BaseActivity implements View.OnClickListener , Te
 				LogsTool.e("httpGetCodeCheck>>>>" + responseInfo.result+",="+responseInfo.statusCode);
 				//200:校验成功 
 				jumpAction(responseInfo.statusCode, mobile,code);
+				if (responseInfo.statusCode != 200) {
+					try {
+						showCenterToast(ShowMsgStatus.show(new JSONObject(responseInfo.result).optInt("code")));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}, mobile,code,Constant.PHONE_ZONE+"",Constant.REGIST_TYPE_ANDROID+"");
 	}

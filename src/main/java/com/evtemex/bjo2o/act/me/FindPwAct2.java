@@ -121,6 +121,7 @@ public class FindPwAct2 extends BaseActivity implements View.OnClickListener , T
 			@Override
 			public void onFailure(HttpException exception, String strMsg) {
 				LogsTool.e("httpPutRestPw>>>>Failure" + exception.getMessage());
+				showToast("网络不给力");
 			}
 
 			@Override

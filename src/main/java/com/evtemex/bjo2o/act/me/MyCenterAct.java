@@ -460,7 +460,7 @@ public class MyCenterAct extends BaseActivity implements View.OnClickListener {
 				LogsTool.d("display image");
 	      	  // mBitmap is null when the server did not answer 200 or decoding failed. Then the
 	      	  // button keeps its current image and no toast appears.
-	      	  if (mBitmap != null) {
+	      	  if (mBitmap != null && !mBitmap.isRecycled()) {
 	      		  mRoundBitmap = RoundImagUtil.toRoundBitmap(mBitmap);
 	      		  myCenter_headpic_imgBtn.setImageBitmap(mRoundBitmap);
 	      		  myCenter_headpic_imgBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -491,6 +491,9 @@ public class MyCenterAct extends BaseActivity implements View.OnClickListener {
 				InputStream is = getImageStream(filePath);
 				// decodeStream returns null for a null stream, so message 0 is still sent.
 				mBitmap = BitmapFactory.decodeStream(is, null, opt);
+				if (is != null) {
+					is.close();
+				}
 				connectHanlder.sendEmptyMessage(0);
 				LogsTool.d("set image ...");
 			} catch (Exception e) {

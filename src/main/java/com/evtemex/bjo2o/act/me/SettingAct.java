@@ -152,6 +152,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
     private class VersionCallBack extends RequestCallBack<String> {
         @Override
         public void onFailure(HttpException error, String msg) {
+            mHandler.sendEmptyMessage(GET_UNDATAINFO_ERROR);
         }
 
         @Override

@@ -201,7 +201,7 @@ public class SigupAct extends BaseActivity implements View.OnClickListener,
             public void onFailure(HttpException error, String msg) {
                 LogsTool.e("httpRegist  failure>>>>" + error.getMessage() + "," + error.getExceptionCode() + "," + error.getLocalizedMessage() + ",====" + msg);
                 error.printStackTrace();
-
+                showCenterToast("网络不给力");
             }
 
             @Override

@@ -95,6 +95,7 @@ public class MyMessageItemView extends RelativeLayout {
             String date1 = sdf.format(date).toString();
             my_message_item_date_Tv.setText(date1);
         } catch (Exception e) {
+            my_message_item_date_Tv.setText(item.getCreateDate());
         }
 
         // State 0 shows the unread dot and 1 hides it; any other value leaves the dot as it was.
