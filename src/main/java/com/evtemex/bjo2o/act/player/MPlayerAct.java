@@ -125,9 +125,9 @@ public class MPlayerAct extends BaseActivity {
                     dlg.setOnEventListener(new PlayerResetPasswordDlg.OnEventListener() {
                         @Override
                         public void done(String password) {
-                            // The typed password is used for this retry only; mPassword is not
-                            // updated, so onResume and the timeout retry still use the original.
-                            MediaPlayerService.getInstance().initAndPlayLiveVideo(mMonitor, mUuid, mAccount, password, mChannel);
+                            // The typed password is kept, so onResume and the timeout retry use it too.
+                            mPassword = password;
+                            MediaPlayerService.getInstance().initAndPlayLiveVideo(mMonitor, mUuid, mAccount, mPassword, mChannel);
                             MediaPlayerService.getInstance().startLiveVideo();
                         }
                     });

@@ -384,8 +384,8 @@ public class MediaPlayerService
         @Override
         public void onSnapshotComplate(Context context, String path)
         {
-            // Registers the image and requests a scan before notifying. If either step throws, the
-            // listener is never called.
+            // Registers the image and requests a scan, then notifies. The file is saved either way,
+            // so the listener is told even if a step throws.
             try
             {
                 File file = new File(path);
@@ -395,15 +395,14 @@ public class MediaPlayerService
                 context.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + path)));
-                if (mSnapshotListener != null)
-                {
-                    mSnapshotListener.complate();
-                }
-                
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            if (mSnapshotListener != null)
+            {
+                mSnapshotListener.complate();
             }
             
         }

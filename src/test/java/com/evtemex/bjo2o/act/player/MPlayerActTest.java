@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -60,9 +65,17 @@ public class MPlayerActTest {
     @Test
     public void job17_liveViewControls() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "P17CAM:pw1");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         TestSupport.addDevice("P17CAM", "客厅", "pw1");
-        MPlayerAct act = open(TestSupport.deviceList(), 0).get();
+        ActivityController<MPlayerAct> player = open(TestSupport.deviceList(), 0);
+        MPlayerAct act = player.get();
+        assertTrue(showing()); // asked for while the session is still being made
         assertConnects();
+        // the connected camera's picture stops on pause and starts again on resume
+        player.pause();
+        assertFalse(showing());
+        player.resume();
+        assertTrue(showing());
 
         // The bars start hidden; a tap on the picture shows them, another hides them.
         View title = act.findViewById(R.id.mp_cl_title_rl);
@@ -84,8 +97,7 @@ public class MPlayerActTest {
         touch(surface, 0, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
         assertTrue(surface.getWidth() == width && surface.getLeft() == 0);
 
-        // A snapshot: the camera's JPEG is kept under the app's name. (Its toast needs the platform's
-        // ImageDecoder, which this host's graphics lack.)
+        // A snapshot: the camera's JPEG is kept under the app's name.
         File pics = new File(GlobalVariable.getInstance().getPicCachePath());
         find(bottom, CaptureView.class).performClick();
         TestSupport.await(() -> pics.list().length == 1);
@@ -98,6 +110,7 @@ public class MPlayerActTest {
         picker.getChildAt(2).performClick();
         assertEquals("流畅", quality.getText().toString());
         assertEquals(View.GONE, picker.getVisibility());
+        assertEquals(3, new PlayerQualityWidget(act, null).getChildCount()); // as a layout inflates it
 
         // Recording: the timer runs (real seconds) until the second tap; the file is kept.
         View record = act.findViewById(R.id.mp_cl_video_record_Btn);
@@ -111,6 +124,7 @@ public class MPlayerActTest {
         record.performClick();
         assertEquals(View.INVISIBLE, timer.getVisibility());
         assertTrue(new File(GlobalVariable.getInstance().getVideoCachePath()).list()[0].matches("BJJ_RC_\\d{12}\\.mp4"));
+        assertEquals("video/mp4", MediaStoreProvider.inserted.getAsString(MediaStore.Video.Media.MIME_TYPE));
 
         assertToggles(find(bottom, VoiceReceiverView.class), R.drawable.mp_voice_off, R.drawable.mp_voice_on);
         assertToggles(find(bottom, VoiceSenderView.class), R.drawable.mp_micro_n, R.drawable.mp_micro_c);
@@ -159,6 +173,24 @@ public class MPlayerActTest {
                 ReflectionHelpers.getField(MediaPlayerService.getInstance(), "mPlayerAdapter"), "mCamera");
         TestSupport.await(camera::isSessionConnected);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** The media store, as far as a recording needs it: it keeps what was inserted last. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static ContentValues inserted;
+
+        @Override public Uri insert(Uri uri, ContentValues values) { inserted = values; return uri; }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Whether the camera the player's adapter holds is showing its picture. */
+    private static boolean showing() {
+        return ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(MediaPlayerService.getInstance(), "mPlayerAdapter"), "mCamera"), "mShowing");
     }
 
     /** Waits for a dialog shown after {@code previous}. */

@@ -53,8 +53,14 @@ public class VoiceRecordView extends TextView implements View.OnClickListener {
 		// only if the service updates that state.
 		if(!MediaPlayerService.getInstance().getVoiceRecordState()){
 			MediaPlayerService.getInstance().beginVoiceRecord();
+			if(mOnEventListener != null){
+				mOnEventListener.onRecording(true);
+			}
 		}else{
 			MediaPlayerService.getInstance().stopVoiceRecord();
+			if(mOnEventListener != null){
+				mOnEventListener.onRecording(false);
+			}
 		}
 		// Refresh after the call so the icon matches the service again.
 		refreshState();

@@ -56,8 +56,14 @@ public class VoiceSenderView extends TextView implements View.OnClickListener {
 		// Begin or stop depends on the service state read at click time.
 		if(!MediaPlayerService.getInstance().getVoiceRecordState()){
 			MediaPlayerService.getInstance().beginVoiceRecord();
+			if(mOnEventListener != null){
+				mOnEventListener.onRecording(true);
+			}
 		}else{
 			MediaPlayerService.getInstance().stopVoiceRecord();
+			if(mOnEventListener != null){
+				mOnEventListener.onRecording(false);
+			}
 		}
 		// Refresh so the icon matches the state the service reports after the call.
 		refreshState();

@@ -175,10 +175,10 @@ public class MediaControllWidget extends RelativeLayout implements View.OnClickL
 	}
 	
 	private void showControlView() {
-		isControllerShowing = true;
 		// Returns early while either bar is still visible, including during a slide-out. Bars turn
-		// GONE only when that animation ends.
+		// GONE only when that animation ends, so the flag stays false and the next tap shows them.
 		if (titleView.getVisibility() == View.VISIBLE ||bottomView.getVisibility() == View.VISIBLE) { return; }
+		isControllerShowing = true;
 		titleView.startAnimation(animTitleIn);
 		// Each bar becomes VISIBLE when its slide-in starts.
 		animTitleIn.setAnimationListener(new CustomAnimationListener(){

@@ -28,6 +28,8 @@ public class PlayerQualityWidget extends LinearLayout implements View.OnClickLis
 
 	public PlayerQualityWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.mContext = context;
+		initViews();
 	}
 
 	/**

@@ -186,10 +186,8 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
     @Override
     public void start(int channelIndex) {
         if(mCamera != null){
-            if(!mCamera.isSessionConnected()) {
-                mCamera.registerIOTCListener(this);
-                mCamera.startShow(channelIndex, true, true);
-            }
+            mCamera.registerIOTCListener(this);
+            mCamera.startShow(channelIndex, true, true);
         }
     }
 
@@ -216,9 +214,7 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
     @Override
     public void stop(int channelIndex) {
         if(mCamera != null){
-            if(!mCamera.isSessionConnected()) {
-                mCamera.stopShow(channelIndex);
-            }
+            mCamera.stopShow(channelIndex);
         }
     }
 
