@@ -102,6 +102,8 @@ public class SigupAct extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
+        VerifyCodeService.getInstance().setOnSmsEventListener(null);
 
     }
 
