@@ -85,12 +85,7 @@ public class DeviceSettingActTest {
     public void job18_changeCameraPassword() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "S18PW:old1");
         TestSupport.addDevice("S18PW", "门口", "old1");
-        DeviceSettingAct settings = openSettings();
-        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
-        DeviceSetPwAct pw = TestSupport.follow(settings, DeviceSetPwAct.class);
-        TestSupport.type(pw, R.id.devicePw_old_edit, "bad");
-        TestSupport.type(pw, R.id.devicePw_new_edit, "new1");
-        TestSupport.type(pw, R.id.devicePw_confirm_edit, "new2");
+        DeviceSetPwAct pw = passwordScreen("bad", "new1", "new2");
         pw.findViewById(R.id.devicePw_sure_btn).performClick();
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
 
@@ -110,12 +105,7 @@ public class DeviceSettingActTest {
         assertEquals("new1", storedPassword());
 
         // again; the camera takes it but the server can't be reached: the user is told
-        settings = openSettings();
-        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
-        pw = TestSupport.follow(settings, DeviceSetPwAct.class);
-        TestSupport.type(pw, R.id.devicePw_old_edit, "new1");
-        TestSupport.type(pw, R.id.devicePw_new_edit, "new2");
-        TestSupport.type(pw, R.id.devicePw_confirm_edit, "new2");
+        pw = passwordScreen("new1", "new2", "new2");
         HttpServer server = (HttpServer) System.getProperties().get("bjo2o.server.running");
         server.removeContext("/");
         server.createContext("/", HttpExchange::close);
@@ -129,12 +119,7 @@ public class DeviceSettingActTest {
     @Test
     public void waitForAnOfflineCameraCanBeLeft() {
         TestSupport.addDevice("S18OFF", "阳台", "pw1");
-        DeviceSettingAct settings = openSettings();
-        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
-        DeviceSetPwAct pw = TestSupport.follow(settings, DeviceSetPwAct.class);
-        TestSupport.type(pw, R.id.devicePw_old_edit, "pw1");
-        TestSupport.type(pw, R.id.devicePw_new_edit, "new1");
-        TestSupport.type(pw, R.id.devicePw_confirm_edit, "new1");
+        DeviceSetPwAct pw = passwordScreen("pw1", "new1", "new1");
         TestSupport.settle(300);
         pw.findViewById(R.id.devicePw_sure_btn).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
@@ -142,6 +127,17 @@ public class DeviceSettingActTest {
         assertTrue(wait.isShowing());
         wait.onBackPressed();
         assertFalse(wait.isShowing());
+    }
+
+    /** From the player's settings to the password screen, with its three fields typed. */
+    private static DeviceSetPwAct passwordScreen(String old, String fresh, String confirm) {
+        DeviceSettingAct settings = openSettings();
+        settings.findViewById(R.id.deviceSet_pw_rl).performClick();
+        DeviceSetPwAct pw = TestSupport.follow(settings, DeviceSetPwAct.class);
+        TestSupport.type(pw, R.id.devicePw_old_edit, old);
+        TestSupport.type(pw, R.id.devicePw_new_edit, fresh);
+        TestSupport.type(pw, R.id.devicePw_confirm_edit, confirm);
+        return pw;
     }
 
     /** List, first row, player, settings icon: as the user goes. */
