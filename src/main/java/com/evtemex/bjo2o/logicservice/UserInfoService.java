@@ -257,7 +257,7 @@ public class UserInfoService {
 		}
 
 		@Override
-		public void onFailure(HttpException exception, String b) {
+		public void onFailure(HttpException exception, String msg) {
 
 			isUserLoginFlag = false;
 
@@ -266,16 +266,16 @@ public class UserInfoService {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 
-			LogsTool.w("--->UN 用户信息：source :"+arg0.result);
+			LogsTool.w("--->UN 用户信息：source :"+responseInfo.result);
 
-			if (arg0.statusCode == 200) {
+			if (responseInfo.statusCode == 200) {
 
 				AccountSuccessBean userBean = HttpLogicService.getInstance()
-						.parseJson(arg0.result, AccountSuccessBean.class);
+						.parseJson(responseInfo.result, AccountSuccessBean.class);
 				
-				LogsTool.w("--->UN 用户信息："+userBean+", source :"+arg0.result);
+				LogsTool.w("--->UN 用户信息："+userBean+", source :"+responseInfo.result);
 				
 				refreshLocalUserDeatail(userBean);
 
@@ -303,12 +303,12 @@ public class UserInfoService {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 
-			if (arg0.statusCode == 200) {
+			if (responseInfo.statusCode == 200) {
 
 				LoginSuccessBean lsBean = HttpLogicService.getInstance()
-						.parseJson(arg0.result, LoginSuccessBean.class);
+						.parseJson(responseInfo.result, LoginSuccessBean.class);
 				
 				LogsTool.i("--->UN 查看鉴权 ： "+lsBean);
 				
@@ -321,25 +321,25 @@ public class UserInfoService {
 
 			} else {
 
-				this.onFailure(new HttpException(arg0.statusCode, arg0.result), arg0.result);
+				this.onFailure(new HttpException(responseInfo.statusCode, responseInfo.result), responseInfo.result);
 
 			}
 
 		}
 
 		@Override
-		public void onFailure(HttpException exception, String b) {
+		public void onFailure(HttpException exception, String msg) {
 
-			LogsTool.e("--->UN 登录获取token错误！ http status :" + exception.getExceptionCode() + ", messge : " + b);
+			LogsTool.e("--->UN 登录获取token错误！ http status :" + exception.getExceptionCode() + ", messge : " + msg);
 
 			isUserLoginFlag = false;
 
 			// 按返回的错误码提示
 			try {
-				JSONObject jsonObj = new JSONObject(b.toString());
+				JSONObject jsonObj = new JSONObject(msg.toString());
 				int code = jsonObj.optInt("code");
-				String msg = ShowMsgStatus.show(code);
-				ToastUtils.showCenterToast(msg, mReferenceContext.get());
+				String msgCode = ShowMsgStatus.show(code);
+				ToastUtils.showCenterToast(msgCode, mReferenceContext.get());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				ToastUtils.showCenterToast("网络不给力", mReferenceContext.get());

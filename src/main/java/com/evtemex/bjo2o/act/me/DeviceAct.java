@@ -177,17 +177,17 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 	private RequestCallBack<String> mDeviceListCallback = new RequestCallBack<String>() {
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			showCenterToast("网络不给力");
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> paramResponseInfo) {
-			LogsTool.i("--->UN 获取设备列表：" + paramResponseInfo.result);
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			LogsTool.i("--->UN 获取设备列表：" + responseInfo.result);
 			// Only HTTP 200 replaces mList; any other status keeps the previous items and
 			// empty-state panel.
-			if (paramResponseInfo.statusCode == 200) {
-				mList = parseDeviceListArray(paramResponseInfo.result);
+			if (responseInfo.statusCode == 200) {
+				mList = parseDeviceListArray(responseInfo.result);
 				// A null result and an empty array both clear the adapter and show the empty-state
 				// panel.
 				if (mList == null || mList.size() == 0) {
@@ -216,13 +216,13 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 		
 		
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<String> paramResponseInfo) {
-			LogsTool.i("--->UN 获取设备列表：" + paramResponseInfo.result);
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			LogsTool.i("--->UN 获取设备列表：" + responseInfo.result);
 			
 			listDevice();
 		}

@@ -200,8 +200,8 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
         DeviceLogicService.getInstance().updateDevice(new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogsTool.e("httpPutDevicePW>>>>Failure"+arg0.getMessage());
+            public void onFailure(HttpException error, String msg) {
+                LogsTool.e("httpPutDevicePW>>>>Failure"+error.getMessage());
                 showCenterToast("网络不给力");
             }
 

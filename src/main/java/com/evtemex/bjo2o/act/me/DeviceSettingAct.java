@@ -128,8 +128,8 @@ public class DeviceSettingAct extends BaseActivity implements View.OnClickListen
         DeviceLogicService.getInstance().delDevice(new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogsTool.e("deleteDeviceClick>>>>Failure"+arg0.getMessage());
+            public void onFailure(HttpException error, String msg) {
+                LogsTool.e("deleteDeviceClick>>>>Failure"+error.getMessage());
                 showCenterToast("网络不给力");
             }
 

@@ -106,8 +106,8 @@ public class EditPwAct extends BaseActivity implements View.OnClickListener, Tex
         HttpInterImpl.getInstance().putChangePw(new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogsTool.e("httpPutRestPw>>>>Failure"+arg0.getMessage());
+            public void onFailure(HttpException error, String msg) {
+                LogsTool.e("httpPutRestPw>>>>Failure"+error.getMessage());
                 showCenterToast("网络不给力");
             }
 

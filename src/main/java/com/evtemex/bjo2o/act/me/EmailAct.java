@@ -116,8 +116,8 @@ public class EmailAct extends BaseActivity implements View.OnClickListener {
     public void httpPutEmail(String email) {
         HttpInterImpl.getInstance().putEmail(new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogsTool.e("httpPutEmail>>>>Failure" + arg0.getMessage());
+            public void onFailure(HttpException error, String msg) {
+                LogsTool.e("httpPutEmail>>>>Failure" + error.getMessage());
                 showCenterToast("网络不给力");
             }
 

@@ -100,7 +100,7 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
 
     private RequestCallBack<String> mMembersCallback = new RequestCallBack<String>() {
         @Override
-        public void onFailure(HttpException arg0, String arg1) {
+        public void onFailure(HttpException error, String msg) {
         }
 
         @Override

@@ -364,11 +364,11 @@ public class MediaPlayerService
         }
         
         @Override
-        public void zoomSurface(float paramFloat)
+        public void zoomSurface(float zoom)
         {
             if (mZoomSurfaceListener != null)
             {
-                mZoomSurfaceListener.zoom(paramFloat);
+                mZoomSurfaceListener.zoom(zoom);
             }
         }
         

@@ -247,34 +247,34 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
     }
 
     @Override
-    public void receiveChannelInfo(Camera camera, int paramInt, int paramInt2) {
-        LogsTool.d("receiveChannelInfo ！"+paramInt+", "+paramInt2);
+    public void receiveChannelInfo(Camera camera, int avChannel, int resultCode) {
+        LogsTool.d("receiveChannelInfo ！"+avChannel+", "+resultCode);
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int paramInt, Bitmap paramBitmap) {
-        LogsTool.d("receiveFrameData ！"+paramInt+", "+paramInt);
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
+        LogsTool.d("receiveFrameData ！"+avChannel+", "+avChannel);
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int paramInt1, byte[] paramArrayOfByte,
-                                              int paramInt2, int paramInt3, byte[] paramArrayOfByte2, boolean paramBoolean, int paramInt4) {
-        LogsTool.d("receiveFrameDataForMediaCodec ！"+paramInt1+", "+paramInt1+", "+paramArrayOfByte+", "+paramInt2+", "+paramInt3+", "+paramInt4+", "+paramBoolean);
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf,
+                                              int length, int frameType, byte[] frameInfo, boolean isIFrame, int codecId) {
+        LogsTool.d("receiveFrameDataForMediaCodec ！"+avChannel+", "+avChannel+", "+buf+", "+length+", "+frameType+", "+codecId+", "+isIFrame);
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera, int paramInt1, long paramLong,
-                                 int paramInt2, int paramInt3, int paramInt4, int paramInt5) {
-        LogsTool.d("receiveFrameInfo ！"+paramInt1+", "+paramInt1+", "+paramLong+", "+paramInt2+", " +
-                "paramInt3"+paramInt3+", "+paramInt4+", "+paramInt5);
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
+                                 int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
+        LogsTool.d("receiveFrameInfo ！"+avChannel+", "+avChannel+", "+bitRate+", "+frameRate+", " +
+                "paramInt3"+onlineNm+", "+frameCount+", "+incompleteFrameCount);
 
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int paramInt1, int paramInt2, byte[] paramArrayOfByte) {
-        LogsTool.d("receiveIOCtrlData ！"+paramInt1+", "+paramInt2+", "+paramArrayOfByte);
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
+        LogsTool.d("receiveIOCtrlData ！"+avChannel+", "+avIOCtrlMsgType+", "+data);
         if(mPlayerEvent != null)
-            mPlayerEvent.IOCtrlData(paramInt1, paramInt2, paramArrayOfByte);
+            mPlayerEvent.IOCtrlData(avChannel, avIOCtrlMsgType, data);
     }
 
     @Override
