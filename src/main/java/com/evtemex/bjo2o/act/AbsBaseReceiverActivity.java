@@ -72,7 +72,7 @@ public class AbsBaseReceiverActivity extends FragmentActivity implements
         // 注册本地广播接收器
         if (recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE) {
             //创建IntentFilter
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             // Created once and reused. It shares the same filter and dispatch as the system
             // receiver.
             if (mLocalReceiver == null) {
@@ -99,7 +99,7 @@ public class AbsBaseReceiverActivity extends FragmentActivity implements
      */
     private void registerSysReceiver() {
         if (recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE) {
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             if (mSysReceiver == null) {
                 mSysReceiver = new BroadcastReceiver() {
                     @Override

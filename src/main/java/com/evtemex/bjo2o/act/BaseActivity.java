@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AbsBaseReceiverActivity {
         return uuid;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

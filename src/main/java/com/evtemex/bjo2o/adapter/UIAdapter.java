@@ -126,12 +126,12 @@ public abstract class UIAdapter<T> extends BaseAdapter {
 	/**
 	 * 将数组转为列表，跳过null和"null"项
 	 */
-	public List<String> StringArrayToList(String[] money) {
+	public List<String> StringArrayToList(String[] array) {
 		// A null array gives null, not an empty list. For example, {"a", null, "null"} gives
 		// ["a"].
-		if (money != null) {
+		if (array != null) {
 			List<String> ds = new ArrayList<String>();
-			for (String data : money) {
+			for (String data : array) {
 				if (data != null && !data.equals("null")) {
 					LogsTool.v("ssssssss》》》》》》"+data);
 					ds.add(data);

@@ -32,7 +32,7 @@ public class CustomBroadcastUtils {
     /**
      * 按状态标志构建过滤器：每个置位的标志加入它的 action。
      */
-    public static IntentFilter buildFInflater(int state) {
+    public static IntentFilter buildIntentFilter(int state) {
         IntentFilter filter = new IntentFilter();
         if ((state & BroadcatStateConfig.RECEVIER_SATE_USER_LOGIN) != 0) {
             filter.addAction(ACTION_USER_LOGIN);

@@ -58,7 +58,7 @@ public class AbsBaseReceiverFragment extends Fragment implements CustomBroadcast
         // With no flags set, nothing is registered. The receiver object is created once and
         // reused.
         if(recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE){
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             // 构建广播接收器
             if(mLocalReceiver == null){
                 mLocalReceiver = new BroadcastReceiver() {
@@ -76,7 +76,7 @@ public class AbsBaseReceiverFragment extends Fragment implements CustomBroadcast
 
     private void registerSysReceiver() {
         if(recevierState != BroadcatStateConfig.RECEVIER_SATE_NONE){
-            IntentFilter intentFilter = CustomBroadcastUtils.buildFInflater(recevierState);
+            IntentFilter intentFilter = CustomBroadcastUtils.buildIntentFilter(recevierState);
             // 构建广播接收器
             if(mSysReceiver == null){
                 mSysReceiver = new BroadcastReceiver() {

@@ -10,9 +10,9 @@ import java.util.Map;
  */
 public interface HttpInter {
 
-    void postCode(RequestCallBack<String> callBack, String phone_number);
+    void postCode(RequestCallBack<String> callBack, String codeJson);
 
-    void postRegister(RequestCallBack<String> callBack, String phone);
+    void postRegister(RequestCallBack<String> callBack, String registJson);
 
     void postLogin(RequestCallBack<String> callBack, String phone_number, String password);
 
@@ -22,9 +22,9 @@ public interface HttpInter {
 
     void putEmail(RequestCallBack<String> callBack, String email);
 
-    void putChangePw(RequestCallBack<String> callBack, String oot_password, String new_password);
+    void putChangePw(RequestCallBack<String> callBack, String new_password, String old_password);
 
-    void getAccount(RequestCallBack<String> callBack,String sid,String phoneNumber);
+    void getAccount(RequestCallBack<String> callBack,String mobile,String token);
 
     void queryUserUnreadMsgCount(RequestCallBack<String> callBack);
 
@@ -32,8 +32,8 @@ public interface HttpInter {
      * Both new_password and confirm_password are passed through as given; nothing in this
      * signature requires them to match.
      */
-    void putRestPw(RequestCallBack<String> callBack, String phone_number, String verify_code, String new_password,
-                   String confirm_password);
+    void putRestPw(RequestCallBack<String> callBack, String phone_number, String new_password, String confirm_password,
+                   String verify_code);
 
     void familyAccount2getMembers(RequestCallBack<String> callBack);
 
@@ -51,44 +51,43 @@ public interface HttpInter {
     /*搜索周边的设备接口*/
 
     /**
-     * 查询能搜索到的设备
+     * 校验验证码
      *
      * @param callBack
      */
-    void getCodeCheck(RequestCallBack<String> callBack, String macPlus,
-            String zigBee, String wifi, String sign);
+    void getCodeCheck(RequestCallBack<String> callBack, String mobile,
+            String code, String zone, String mobileType);
 
     /**退出登录*/
     public void logOut(RequestCallBack<String> callBack, Map<String, String> data);
 
     /*家庭账户*/
     void familyAccount2memberAgree(RequestCallBack<String> callBack,
-            String isInMemberConfig, int agree);
+            String familyId, int state);
 
     /**
-     * Cancelling a request and a member exit both identify the member by memberId together with
-     * phone.
+     * Cancelling a request and a member exit both name the family first, then the member.
      */
     void familyAccount2cancelRequest(RequestCallBack<String> requestCallBack,
-            String memberId, String phone);
+            String familyId, String targetUserId);
 
     void familyAccount2AddMember(RequestCallBack<String> requestCallBack,
             String phone);
 
     void familyAccount2memberExit(RequestCallBack<String> requestCallBack,
-            String memberId, String phone);
+            String familyId, String memberId);
 
     /*消息*/
     void putMsgState(RequestCallBack<String> callBack, String msg_id);
 
     /*获取版本信息*/
-    void getUpdateVersion(RequestCallBack<String> callBack, int compileInt);
+    void getUpdateVersion(RequestCallBack<String> callBack, int type);
 
     /*my*/
-    void my2getMessages(RequestCallBack<String> callBack, int offset, int count);
+    void my2getMessages(RequestCallBack<String> callBack, int pageIndex, int pageSize);
 
     //设备服务
-    public void upLoadHeadpic(RequestCallBack<String> callBack, String image, String name);
+    public void upLoadHeadpic(RequestCallBack<String> callBack, String param, String filePath);
 
     /**
      * Counterpart of queryUserUnreadMsgCount; neither call takes a user argument.
@@ -98,20 +97,20 @@ public interface HttpInter {
     public void getAddList(RequestCallBack<String> callBack);
 
     /**
-     * The imei goes in as an int here, but the lookup, delete and update calls below take it as a
-     * String.
+     * The channel goes in as an int here; the lookup, delete and update calls below take the
+     * device id as a String.
      */
     public void postAddEqumients(RequestCallBack<String> callBack,
-            final String name, final String mac, final String description,
-            final int type, final String sn, final String location,
-            final int imei);
+            final String udid, final String mold, final String nickName,
+            final int enable, final String username, final String password,
+            final int channel);
 
     public void getListEqumients(RequestCallBack<String> callBack);
 
-    public void getOneInfoEqumient(RequestCallBack<String> callBack, String imei);
+    public void getOneInfoEqumient(RequestCallBack<String> callBack, String id);
 
-    public void deleteEqumient(RequestCallBack<String> callBack, String imei);
+    public void deleteEqumient(RequestCallBack<String> callBack, String id);
 
-    public void putUpdateEqumients(RequestCallBack<String> callBack, String imei, int type,
-            String mac, String name, String description, int iswifi);
+    public void putUpdateEqumients(RequestCallBack<String> callBack, String nickName, int enable,
+            String username, String password, String id, int channel);
 }

@@ -38,7 +38,7 @@ public class UserInfoService {
 	public static  final  String  USER_LAST_LOGIN_TEL="last_login_tel";
 
 
-	private static UserInfoService mUserInfoManager = null;
+	private static UserInfoService mUserInfoService = null;
 	
 	private  static  final String USER_CONFIG = "user.cof";
 	
@@ -52,12 +52,12 @@ public class UserInfoService {
 
 	public static UserInfoService getInstance() {
 
-		if(mUserInfoManager == null){
+		if(mUserInfoService == null){
 
-			mUserInfoManager = new UserInfoService();
+			mUserInfoService = new UserInfoService();
 		}
 		
-		return mUserInfoManager;
+		return mUserInfoService;
 	}
 	
 	private UserInfoService(){

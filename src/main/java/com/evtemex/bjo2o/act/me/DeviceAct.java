@@ -239,8 +239,8 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 		if (deviceList == null) {
 			return null;
 		}
-		for (DeviceListBean user : deviceList){
-			LogsTool.w("parseArray>>" + user.getId());
+		for (DeviceListBean device : deviceList){
+			LogsTool.w("parseArray>>" + device.getId());
 		}
 		return deviceList;
 	}
@@ -274,10 +274,10 @@ public class DeviceAct extends BaseActivity implements View.OnClickListener, Ada
 	 * from it; udid, id and nickname come from the list item. All are packed under
 	 * Constant.DEVICE_NEED_ITEM for MPlayerAct.
 	 */
-	private void jump2VideoPlayer(DeviceListBean dasBean){
-		String congfigInfo = dasBean.getConfigInfo();
+	private void jump2VideoPlayer(DeviceListBean dlBean){
+		String congfigInfo = dlBean.getConfigInfo();
 		DeviceConfBean dcBean = HttpLogicService.getInstance().parseJson(congfigInfo, DeviceConfBean.class);
-		DeviceNeedInfoBean dniBean = new DeviceNeedInfoBean(dasBean.getUdid(), dcBean.getUsername(), dcBean.getPassword(), dcBean.getChannel(), dasBean.getId(), dasBean.getNickName());
+		DeviceNeedInfoBean dniBean = new DeviceNeedInfoBean(dlBean.getUdid(), dcBean.getUsername(), dcBean.getPassword(), dcBean.getChannel(), dlBean.getId(), dlBean.getNickName());
 		Intent data = new Intent();
 		data.putExtra(Constant.DEVICE_NEED_ITEM, dniBean);
 		jump2Act(MPlayerAct.class, data);

@@ -34,7 +34,7 @@ public class DeviceConnectAct extends BaseActivity implements View.OnClickListen
 	private TextView deviceConnect_tx;
 	@ViewInject(R.id.deviceConnect_done_btn)
 	private Button deviceConnect_done_btn;
-	private DeviceListBean mDasBean;
+	private DeviceListBean mDlBean;
 	private DeviceNeedInfoBean mDniBean;
 	/**
 	 * Key of the serializable DeviceListBean extra this screen reads in initView.
@@ -49,16 +49,16 @@ public class DeviceConnectAct extends BaseActivity implements View.OnClickListen
 	@Override
 	public void initView() {
 		top_center_tx.setText("连接设备");
-		mDasBean = (DeviceListBean) getIntent().getSerializableExtra(EXT_DEVICE_ITEM);
+		mDlBean = (DeviceListBean) getIntent().getSerializableExtra(EXT_DEVICE_ITEM);
 		// Without the extra, mDniBean stays null and the done button passes null under
 		// Constant.DEVICE_NEED_ITEM.
-		if (null != mDasBean) {
+		if (null != mDlBean) {
 			// Falls back to the device id when the nickname is null or empty.
-			deviceConnect_tx.setText(TextUtils.isEmpty(mDasBean.getNickName()) ? mDasBean.getId() : mDasBean.getNickName());
-			String congfigInfo = mDasBean.getConfigInfo();
+			deviceConnect_tx.setText(TextUtils.isEmpty(mDlBean.getNickName()) ? mDlBean.getId() : mDlBean.getNickName());
+			String congfigInfo = mDlBean.getConfigInfo();
 			DeviceConfBean dcBean = HttpLogicService.getInstance().parseJson(congfigInfo, DeviceConfBean.class);
 			// Built from the same fields, in the same order, as DeviceAct.jump2VideoPlayer.
-			mDniBean = new DeviceNeedInfoBean(mDasBean.getUdid(), dcBean.getUsername(), dcBean.getPassword(), dcBean.getChannel(), mDasBean.getId(), mDasBean.getNickName());
+			mDniBean = new DeviceNeedInfoBean(mDlBean.getUdid(), dcBean.getUsername(), dcBean.getPassword(), dcBean.getChannel(), mDlBean.getId(), mDlBean.getNickName());
 		}
 	}
 

@@ -49,7 +49,7 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
     @ViewInject(R.id.family_ac_listV)
     private ListView family_ac_listV;
     private FamilyAccountAdapter mFamilyAccountAdapter;
-    private FamilyAccountItemView mForwardItemView;
+    private FamilyAccountItemView mAddItemView;
 
     private String mFamilyId;
 
@@ -71,23 +71,23 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
         listLp.setMargins(UITools.XW(55), UITools.XH(140), UITools.XW(55), UITools.XH(20));
         family_ac_listV.setDividerHeight(UITools.XH(30));
         mFamilyAccountAdapter = new FamilyAccountAdapter(getContext());
-        mForwardItemView = new FamilyAccountItemView(getContext());
+        mAddItemView = new FamilyAccountItemView(getContext());
         // The header is added before setAdapter, as ListView requires on older Android releases.
         // It has its own click listener, so taps on it go to onClick and not onItemClick.
-        family_ac_listV.addHeaderView(mForwardItemView);
+        family_ac_listV.addHeaderView(mAddItemView);
         family_ac_listV.setAdapter(mFamilyAccountAdapter);
-        mForwardItemView.setData(new FamilyAccountItem("添加家庭用户"));
+        mAddItemView.setData(new FamilyAccountItem("添加家庭用户"));
         // 1000001 is a hand-picked view id so the onClick switch can tell the header apart. It
         // must not equal any generated R.id value.
-        mForwardItemView.setId(ADD_FAMILY_ACC_ITEM_ID);
-        mForwardItemView.setIcon(DrawableTools.buildLayerDrawable());
+        mAddItemView.setId(ADD_FAMILY_ACC_ITEM_ID);
+        mAddItemView.setIcon(DrawableTools.buildLayerDrawable());
     }
 
     @Override
     public void setListener() {
         top_back_imgBtn.setOnClickListener(this);
         top_right_imgBtn.setOnClickListener(this);
-        mForwardItemView.setOnClickListener(this);
+        mAddItemView.setOnClickListener(this);
         family_ac_listV.setOnItemClickListener(this);
     }
 

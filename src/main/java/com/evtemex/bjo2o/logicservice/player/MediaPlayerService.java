@@ -208,13 +208,13 @@ public class MediaPlayerService
     }
     
     /**
-     * Stores handler for startLiveVideo and pauseLiveVideo. init() does not set it, so after only
+     * Stores monitor for startLiveVideo and pauseLiveVideo. init() does not set it, so after only
      * init they use whatever monitor was stored before, or null.
      */
-    public void initAndPlayLiveVideo(IMonitor handler, String smallUUID,
+    public void initAndPlayLiveVideo(IMonitor monitor, String smallUUID,
             String account, String password, int channel)
     {
-        mMonitor = handler;
+        mMonitor = monitor;
         mChannel = channel;
         
         mPlayerAdapter.init(smallUUID, "test", account, password);
@@ -274,10 +274,10 @@ public class MediaPlayerService
      * 
      * @param ma
      */
-    public void setQualiey(MediaQuality ma)
+    public void setQualiey(MediaQuality quality)
     {
         // Applies to the channel from the last init call.
-        mPlayerAdapter.changeQuality(ma, mChannel);
+        mPlayerAdapter.changeQuality(quality, mChannel);
     }
     
     /**
@@ -326,12 +326,12 @@ public class MediaPlayerService
     
     public interface ConnectStateListener
     {
-        void onConnectStateChange(int resId);
+        void onConnectStateChange(int state);
     }
     
-    public void changePw(String sub, String pw)
+    public void changePw(String oldpw, String newpw)
     {
-        mPlayerAdapter.changePw(sub, pw);
+        mPlayerAdapter.changePw(oldpw, newpw);
     }
     
     public interface IoControllerListener
@@ -373,11 +373,11 @@ public class MediaPlayerService
         }
         
         @Override
-        public void connectSessionInfo(int resId)
+        public void connectSessionInfo(int sessionInfo)
         {
             if (mConnectStateListener != null)
             {
-                mConnectStateListener.onConnectStateChange(resId);
+                mConnectStateListener.onConnectStateChange(sessionInfo);
             }
         }
         

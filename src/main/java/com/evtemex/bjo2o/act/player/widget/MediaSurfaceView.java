@@ -19,7 +19,7 @@ import com.tutk.IOTC.Monitor;
  * Video surface that the player service can zoom. While zoomed, it pans with one finger.
  */
 public class MediaSurfaceView extends Monitor{
-	private int mDisplayWidget = UITools.SCREEN_WIDTH;
+	private int mDisplayWidth = UITools.SCREEN_WIDTH;
 	private int mDisplayHeight = UITools.SCREEN_HEIGHT;
 	private float mMultiple = 1;
 	Rect mCanvasRect = new Rect();
@@ -58,9 +58,9 @@ public class MediaSurfaceView extends Monitor{
 			post(new Runnable() {
 				@Override
 				public void run() {
-					LogsTool.i("--->ST zoom ; w :" + mDisplayWidget + ", h :" + mDisplayHeight+ ", multiple :" + multiple);
+					LogsTool.i("--->ST zoom ; w :" + mDisplayWidth + ", h :" + mDisplayHeight+ ", multiple :" + multiple);
 					ViewGroup.LayoutParams lp = MediaSurfaceView.this.getLayoutParams();
-					mViewWidth = (int)(mDisplayWidget * mMultiple);
+					mViewWidth = (int)(mDisplayWidth * mMultiple);
 					mViewHeight = (int)(mDisplayHeight * mMultiple);
 					lp.width = mViewWidth;
 					lp.height = mViewHeight;
@@ -112,7 +112,7 @@ public class MediaSurfaceView extends Monitor{
 	private void updateViewOffset(int offsetX, int offsetY){
 		// Each axis accepts offsets from 0 down to -(view size − display size); for example, 2160
 		// wide on 1080 allows -1080..0. An axis out of range keeps its old position.
-		if (offsetX <= 0 && offsetX >= -Math.abs(mViewWidth - mDisplayWidget)) {
+		if (offsetX <= 0 && offsetX >= -Math.abs(mViewWidth - mDisplayWidth)) {
 			mOffsetX = offsetX;
 			setLeft(mOffsetX);
 			setRight(mOffsetX + mViewWidth);
