@@ -272,9 +272,8 @@ public class HttpInterImpl implements HttpInter {
 			String checkCode) {
 		String reqUrl = Constant.RESET_PW_URL;
 		LogsTool.w("putRestPw>>>>" + reqUrl);
-		// The zone comes from Constant.PHONE_ZONE and is turned into text, so every reset uses
-		// that one zone.
-		RestPwBean rpBean = new RestPwBean(mobile, password, confirmPwd, checkCode, Constant.PHONE_ZONE + "");
+		// The zone comes from Constant.PHONE_ZONE, so every reset uses that one zone.
+		RestPwBean rpBean = new RestPwBean(mobile, password, confirmPwd, checkCode, Constant.PHONE_ZONE);
 		String json = HttpLogicService.getInstance().createJson(rpBean);
 		doPutJsonTask(false, reqUrl, json, callback);
 	}

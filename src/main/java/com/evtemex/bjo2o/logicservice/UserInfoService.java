@@ -336,7 +336,7 @@ public class UserInfoService {
 
 			// 按返回的错误码提示
 			try {
-				JSONObject jsonObj = new JSONObject(msg.toString());
+				JSONObject jsonObj = new JSONObject(msg);
 				int code = jsonObj.optInt("code");
 				String msgCode = ShowMsgStatus.show(code);
 				ToastUtils.showCenterToast(msgCode, mReferenceContext.get());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class CryTipsDialog extends android.app.Dialog {
+public class CryTipsDialog extends Dialog {
 
 	private View view ;
 	private Context context;

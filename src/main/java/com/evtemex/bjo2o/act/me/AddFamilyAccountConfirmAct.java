@@ -155,7 +155,7 @@ public class AddFamilyAccountConfirmAct extends BaseActivity implements View.OnC
                 // The body is expected to be JSON with a numeric code; optInt gives 0 when the
                 // code is absent. A body that is not JSON, such as a connection error, is told as
                 // a network failure.
-                JSONObject jsonObject = new JSONObject(msg.toString());
+                JSONObject jsonObject = new JSONObject(msg);
                 int code = jsonObject.optInt("code");
                 String msgCode = ShowMsgStatus.show(code);
                 showCenterToast(msgCode);

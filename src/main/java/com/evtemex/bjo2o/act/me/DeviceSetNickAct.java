@@ -133,7 +133,7 @@ public class DeviceSetNickAct extends BaseActivity implements View.OnClickListen
 					// message by ShowMsgStatus; a missing code becomes 0 through optInt. A body
 					// that is not JSON only prints the stack trace and shows no toast.
 					try {
-						String msg = ShowMsgStatus.show(new JSONObject(responseInfo.result.toString())
+						String msg = ShowMsgStatus.show(new JSONObject(responseInfo.result)
 								.optInt("code"));
 						DeviceSetNickAct.this.showCenterToast(msg);
 					} catch (JSONException e) {

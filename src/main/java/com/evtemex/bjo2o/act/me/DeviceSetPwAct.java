@@ -143,7 +143,7 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 // 修改密码的设备回复
                 case 819:
-                    result = (int)data[0];
+                    result = data[0];
                     if (result == 0) {
                         LogsTool.w("handleMessage >>>>>"+data[0]);
                         LogsTool.w("handleMessage >>>>>release start");
@@ -215,7 +215,7 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
                     finish();
                 }else {
                     try {
-                        JSONObject json = new JSONObject(responseInfo.result.toString());
+                        JSONObject json = new JSONObject(responseInfo.result);
                         int errorCode = json.optInt("code");
                         String errorStr = ShowMsgStatus.show(errorCode);
                         showCenterToast(errorStr);

@@ -147,7 +147,7 @@ public class DeviceSettingAct extends BaseActivity implements View.OnClickListen
                     finish();
                 }else {
                     try {
-                        JSONObject json = new JSONObject(responseInfo.result.toString());
+                        JSONObject json = new JSONObject(responseInfo.result);
                         int errorCode = json.optInt("code");
                         String errorStr = ShowMsgStatus.show(errorCode);
                         showCenterToast(errorStr);

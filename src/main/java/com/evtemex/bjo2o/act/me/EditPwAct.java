@@ -131,7 +131,7 @@ public class EditPwAct extends BaseActivity implements View.OnClickListener, Tex
             jump2Act(this, LoginAct.class);
         }else { 
             try {
-                JSONObject json = new JSONObject(result.toString());
+                JSONObject json = new JSONObject(result);
                 int errorCode = json.optInt("code");
                 String errorStr = ShowMsgStatus.show(errorCode);
                 showCenterToast(errorStr);

@@ -139,7 +139,7 @@ public class EmailAct extends BaseActivity implements View.OnClickListener {
                     // ShowMsgStatus. optInt gives 0 when "code" is absent. A body that is not JSON
                     // only prints a stack trace and shows no toast.
                     try {
-                        JSONObject json = new JSONObject(result.result.toString());
+                        JSONObject json = new JSONObject(result.result);
                         int resultCode = json.optInt("code");
                         String msg = ShowMsgStatus.show(resultCode);
                         showCenterToast(msg);

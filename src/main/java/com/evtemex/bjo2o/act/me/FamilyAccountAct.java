@@ -3,7 +3,6 @@ package com.evtemex.bjo2o.act.me;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -164,12 +163,12 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
         // Because of the header view, parent.getAdapter() is the wrapping adapter, so position and
         // getItem both count the header row. Indexing mFamilyAccountAdapter directly with position
         // would be off by one.
-        if (parent != null && parent.getAdapter() != null && position >= 0 && position < ((Adapter) parent.getAdapter()).getCount()) {
+        if (parent != null && parent.getAdapter() != null && position >= 0 && position < parent.getAdapter().getCount()) {
             Intent intent = new Intent();
             intent.putExtra(FamilyAccountDetailAct.EXT_FAMILY_ACC_ID, mFamilyId);
             // The item travels as Serializable under the keys FamilyAccountDetailAct reads back.
             // The cast throws if the adapter item is not Serializable.
-            intent.putExtra(FamilyAccountDetailAct.EXT_FAMILY_ACC_ITEM, (Serializable) ((Adapter) parent.getAdapter()).getItem(position));
+            intent.putExtra(FamilyAccountDetailAct.EXT_FAMILY_ACC_ITEM, (Serializable) parent.getAdapter().getItem(position));
             jump2Act(FamilyAccountDetailAct.class, intent);
         }
     }

@@ -189,7 +189,7 @@ public class FindPwAct extends BaseActivity implements View.OnClickListener , Te
 					}
 				}
 			}
-		}, mobile,code,Constant.PHONE_ZONE+"",Constant.REGIST_TYPE_ANDROID+"");
+		}, mobile,code,Constant.PHONE_ZONE,Constant.REGIST_TYPE_ANDROID+"");
 	}
 
 	void jumpAction(int code,String mobile,String checkCode) {

@@ -67,8 +67,7 @@ public class MyMessageAct extends BaseActivity implements View.OnClickListener,A
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
-				// The raw cast assumes parseJson4PageData returns MyMessageItem elements.
-				List<MyMessageItem> subBeans = (List) HttpLogicService.getInstance().parseJson4PageData(responseInfo.result, 
+				List<MyMessageItem> subBeans = HttpLogicService.getInstance().parseJson4PageData(responseInfo.result, 
 						MyMessageItem.class);
 				// This guards against a reply arriving before initView has built the adapter.
 				if (mMessageAdapter != null) {

@@ -81,32 +81,32 @@ public class MyMessageDetailAct extends BaseActivity implements View.OnClickList
 		top_right_imgBtn.setVisibility(View.INVISIBLE);
 		
 		// 设置子控件大小和边距
-		LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_header_imgV
+		LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) my_message_detail_ac_header_imgV
 				.getLayoutParams();
 		lp1.width = UITools.XW(118);
 		lp1.height = UITools.XW(118);
 		lp1.setMargins(0, UITools.XH(40), 0, UITools.XH(20));
 
-		LinearLayout.LayoutParams lp2 = (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_date_Tv
+		LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) my_message_detail_ac_date_Tv
 				.getLayoutParams();
 		lp2.setMargins(0, UITools.XH(40), 0, UITools.XH(20));
 		
-		LinearLayout.LayoutParams lp3 = (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_nonexist_ll
+		LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) my_message_detail_ac_nonexist_ll
 				.getLayoutParams();
 		lp3.setMargins(UITools.XW(20), UITools.XH(60), UITools.XW(20), UITools.XH(20));
 		
 		UITools.setBackgroundDrawable(my_message_detail_ac_agree_Btn, DrawableTools.buildRoundRectDrawable(UITools.XW(10), 0xff00bf6f));
-		LinearLayout.LayoutParams lp4 = (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_agree_Btn
+		LinearLayout.LayoutParams lp4 = (LinearLayout.LayoutParams) my_message_detail_ac_agree_Btn
 				.getLayoutParams();
 		lp4.setMargins(UITools.XW(10), 0, 0, 0);
 		
 		UITools.setBackgroundDrawable(my_message_detail_ac_refuse_Btn, DrawableTools.buildRoundRectDrawable(UITools.XW(10), 0xff999999));
-		LinearLayout.LayoutParams lp5 = (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_refuse_Btn
+		LinearLayout.LayoutParams lp5 = (LinearLayout.LayoutParams) my_message_detail_ac_refuse_Btn
 				.getLayoutParams();
 		lp5.setMargins(0, 0, UITools.XW(10), 0);
 		
 		UITools.setBackgroundDrawable(my_message_detail_ac_exist_Btn, DrawableTools.buildRoundRectDrawable(UITools.XW(10), 0xffbcbcbc));
-		LinearLayout.LayoutParams lp6= (android.widget.LinearLayout.LayoutParams) my_message_detail_ac_exist_Btn
+		LinearLayout.LayoutParams lp6= (LinearLayout.LayoutParams) my_message_detail_ac_exist_Btn
 				.getLayoutParams();
 		lp6.setMargins(UITools.XW(20), UITools.XH(60), UITools.XW(20), UITools.XH(20));
 		

@@ -116,7 +116,7 @@ public class NicknameAct extends BaseActivity implements View.OnClickListener {
 				} else {
 					try {
 						JSONObject json = new JSONObject(
-								responseInfo.result.toString());
+								responseInfo.result);
 						// optInt gives 0 when "code" is absent. A body that is not JSON ends in
 						// the catch below, with no toast shown.
 						String msg = ShowMsgStatus.show(json.optInt("code"));

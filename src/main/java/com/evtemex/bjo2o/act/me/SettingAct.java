@@ -242,7 +242,7 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
     Handler mHandler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
 

@@ -223,7 +223,7 @@ public class SigupAct extends BaseActivity implements View.OnClickListener,
                 } else {
 
                     try {
-                        JSONObject jObj = new JSONObject(response.result.toString());
+                        JSONObject jObj = new JSONObject(response.result);
                         int errorCode = jObj.optInt("code");
                         String msg = ShowMsgStatus.show(errorCode);
                         showCenterToast(msg);
@@ -276,7 +276,7 @@ public class SigupAct extends BaseActivity implements View.OnClickListener,
     private Handler mHandler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int event = msg.arg1;
             int result = msg.arg2;

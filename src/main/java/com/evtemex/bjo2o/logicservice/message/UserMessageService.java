@@ -205,7 +205,7 @@ public class UserMessageService {
 			// body's "code" field. The local count is never changed here.
 			if(rcode != 200){
 				try {
-					JSONObject obj = new JSONObject(responseInfo.result.toString());
+					JSONObject obj = new JSONObject(responseInfo.result);
 					// optInt yields 0 when "code" is absent or not numeric.
 					int code = obj.optInt("code");
 					String msg = ShowMsgStatus.show(code);

@@ -92,7 +92,7 @@ public class MyMessageItemView extends RelativeLayout {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = sdf.parse(item.getCreateDate());
             sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String date1 = sdf.format(date).toString();
+            String date1 = sdf.format(date);
             my_message_item_date_Tv.setText(date1);
         } catch (Exception e) {
             my_message_item_date_Tv.setText(item.getCreateDate());

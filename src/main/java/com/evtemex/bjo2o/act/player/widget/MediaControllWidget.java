@@ -74,11 +74,11 @@ public class MediaControllWidget extends RelativeLayout implements View.OnClickL
 		mInflater.inflate(R.layout.widget_mplayer_control, this);
 		
 		// 顶部view
-		titleView = (View) findViewById(R.id.mp_cl_title_rl);
+		titleView = findViewById(R.id.mp_cl_title_rl);
 		titleView.getLayoutParams().height = UITools.XH(90);
 		titleView.setBackgroundColor(0x6F000000);
 		// 底部view
-		bottomView = (View) findViewById(R.id.mp_cl_bottom_rl);
+		bottomView = findViewById(R.id.mp_cl_bottom_rl);
 		bottomView.getLayoutParams().height = UITools.XH(100);
 		bottomView.setBackgroundColor(0x6F000000);
 		
