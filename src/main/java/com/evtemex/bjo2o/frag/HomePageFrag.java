@@ -251,8 +251,8 @@ public class HomePageFrag extends BaseFragment implements View.OnClickListener, 
                 // This intent is only an extras carrier; jump2Act copies title and url into the
                 // real launch intent.
                 Intent intent = new Intent();
-                intent.putExtra("title", getResources().getString(R.string.home_jiazhuang_jianli_txt));
-                intent.putExtra("url", Constant.Home_Http);
+                intent.putExtra(ShowWebViewAct.EXT_TITLE, getResources().getString(R.string.home_jiazhuang_jianli_txt));
+                intent.putExtra(ShowWebViewAct.EXT_URL, Constant.Home_Http);
                 jump2Act(ShowWebViewAct.class, intent);
                 break;
             default:

@@ -107,7 +107,7 @@ public class UserInfoService {
 		//用户变化
 		Intent intent = new Intent();
 
-		intent.setAction("com.evtemex.bjo2o.action.user_logout");
+		intent.setAction(CustomBroadcastUtils.ACTION_USER_LOGOUT);
 
 		CustomBroadcastUtils.sendLocalBroadcast(this.mReferenceContext.get(),intent);
 		
@@ -184,7 +184,7 @@ public class UserInfoService {
 			//用户变化
 			Intent intent = new Intent();
 
-			intent.setAction("com.evtemex.bjo2o.action.user_update");
+			intent.setAction(CustomBroadcastUtils.ACTION_USER_UPDATE);
 
 			CustomBroadcastUtils.sendLocalBroadcast(this.mReferenceContext.get(),intent);
 	}
@@ -207,7 +207,7 @@ public class UserInfoService {
 		//用户变化
 		Intent intent = new Intent();
 
-		intent.setAction("com.evtemex.bjo2o.action.user_login");
+		intent.setAction(CustomBroadcastUtils.ACTION_USER_LOGIN);
 
 		CustomBroadcastUtils.sendLocalBroadcast(this.mReferenceContext.get(),intent);
 	}

@@ -37,7 +37,7 @@ public class CaptureAct extends Activity implements SurfaceHolder.Callback, Came
     /** Result Intent key of the scanned text. */
     public static final String BARCODE_MSG = "BARCODE_MSG";
     /** Result code that carries a scanned code. */
-    private static final int RESULT_BARCODE = 201;
+    public static final int RESULT_BARCODE = 201;
     private static final int CAMERA_PERMISSION_REQUEST = 1;
 
     private SurfaceHolder mHolder;

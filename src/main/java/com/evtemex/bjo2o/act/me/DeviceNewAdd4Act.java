@@ -61,7 +61,7 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 	private TextView mTipsTx;
 	/**
 	 * Request code for the barcode scanner. onActivityResult acts only on this request with result
-	 * code 201.
+	 * code CaptureAct.RESULT_BARCODE.
 	 */
 	public final int BARCODE_REQUEST = 200;
 	@ViewInject(R.id.top_center_tx)
@@ -83,21 +83,21 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 	private String mfrom;
 	/**
 	 * Search callbacks post here instead of touching views, so the dialogs and fields are updated
-	 * on the thread that created this Handler. what 1 means no device was found; what 2 means a
-	 * UID was found and carries it in obj.
+	 * on the thread that created this Handler. NOT_SEARCHUID means no device was found; SEARCHUIDOK
+	 * means a UID was found and carries it in obj.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case WiFiLogicService.NOT_SEARCHUID:
 				// No device found: ask whether to search again
 				mDialog.dismiss();
 				createNoSearchUIDDialog(getContext());
 
 				break;
-			case 2:
+			case WiFiLogicService.SEARCHUIDOK:
 				mDialog.dismiss();
 				// obj is always a non-empty String, because SerachUID_OK posts this only for a
 				// non-empty UID. Focus moves on to the password because the UID is now filled.
@@ -323,9 +323,9 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		case BARCODE_REQUEST:
 			switch (resultCode) {
-			// 201 is the result code that carries a barcode; any other result, such as a cancel,
-			// leaves the fields unchanged.
-			case 201:
+			// Only RESULT_BARCODE carries a barcode; any other result, such as a cancel, leaves the
+			// fields unchanged.
+			case CaptureAct.RESULT_BARCODE:
 				setBarcode2Uid(data, deviceNew4_uid_edit, deviceNew4_pw_edit);
 				break;
 			}
@@ -359,7 +359,7 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 		// The camera layer is released before the UI is told, whether or not a device was found.
 		Camera.uninit();
 		Message msg = mHandler.obtainMessage();
-		msg.what = 1;
+		msg.what = WiFiLogicService.NOT_SEARCHUID;
 		mHandler.sendMessage(msg);
 
 	}
@@ -371,11 +371,11 @@ public class DeviceNewAdd4Act extends BaseActivity implements View.OnClickListen
 		// An empty UID counts as no device found.
 		if (!TextUtils.isEmpty(SecarchUID)) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 2;
+			msg.what = WiFiLogicService.SEARCHUIDOK;
 			msg.obj = SecarchUID;
 			mHandler.sendMessage(msg);
 		} else {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(WiFiLogicService.NOT_SEARCHUID);
 		}
 
 	}

@@ -34,6 +34,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.tutk.IOTC.AVIOCTRLDEFs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
             int result;
             switch (msg.what) {
                 // 修改密码的设备回复
-                case 819:
+                case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_RESP:
                     result = data[0];
                     if (result == 0) {
                         LogsTool.w("handleMessage >>>>>"+data[0]);

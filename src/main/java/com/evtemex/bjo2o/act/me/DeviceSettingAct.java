@@ -178,7 +178,7 @@ public class DeviceSettingAct extends BaseActivity implements View.OnClickListen
         switch (requestCode) {
             case NICK_REQUEST://设备nick返回
                 switch (resultCode) {
-                    case 101:
+                    case DeviceSetNickAct.NICK_RESULT:
                         if (data != null) {
                             String nick = data.getStringExtra("nick");
                             deviceSet_nickName_tx.setText(nick);

@@ -148,8 +148,8 @@ public class FamilyAccountAct extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.top_right_imgBtn:
                 Intent intent = new Intent();
-                intent.putExtra("title", "家庭账户说明");
-                intent.putExtra("content", getResources().getString(R.string.about_family_account));
+                intent.putExtra(ShowHtmlTextAct.EXT_TITLE, "家庭账户说明");
+                intent.putExtra(ShowHtmlTextAct.EXT_CONTENT, getResources().getString(R.string.about_family_account));
                 jump2Act(ShowHtmlTextAct.class, intent);
                 break;
             case ADD_FAMILY_ACC_ITEM_ID:

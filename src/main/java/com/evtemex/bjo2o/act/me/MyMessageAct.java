@@ -124,8 +124,8 @@ public class MyMessageAct extends BaseActivity implements View.OnClickListener,A
 			if (pos >= 0 && pos < parent.getAdapter().getCount()) {
 				Intent intent=new Intent();
 				// The item must be Serializable to travel in the Intent. It is passed under the
-				// key "mitem".
-				intent.putExtra("mitem",(Serializable) parent.getAdapter().getItem(pos));
+				// key EXT_MESSAGE_ITEM.
+				intent.putExtra(MyMessageDetailAct.EXT_MESSAGE_ITEM,(Serializable) parent.getAdapter().getItem(pos));
 				this.jump2Act(MyMessageDetailAct.class,intent);
 			}
 		}

@@ -123,10 +123,10 @@ public class SigupAct extends BaseActivity implements View.OnClickListener,
             case R.id.signup_service_btn:
                 // 服务协议
                 Intent data = new Intent();
-                data.putExtra("title", getResources()
+                data.putExtra(ShowWebViewAct.EXT_TITLE, getResources()
                         .getString(R.string.user_service_protocol_Title));
                 String userProtocol = Constant.UserProtocol_Http;
-                data.putExtra("url", userProtocol);
+                data.putExtra(ShowWebViewAct.EXT_URL, userProtocol);
 
                 jump2Act(ShowWebViewAct.class, data);
 

@@ -12,6 +12,7 @@ import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.dialog.PlayerResetPasswordDlg;
 import com.evtemex.bjo2o.logicservice.player.MediaPlayerService;
 import com.evtemex.bjo2o.tools.ToastUtils;
+import com.tutk.IOTC.Camera;
 import com.tutk.IOTC.IMonitor;
 
 /**
@@ -167,10 +168,10 @@ public class MPlayerAct extends BaseActivity {
             if (connectStateVal == 8) {
                 // 连接错误
                 mHandler.sendEmptyMessage(MSG_CONNECT_ERROR);
-            } else if (connectStateVal == 5) {
+            } else if (connectStateVal == Camera.CONNECTION_STATE_WRONG_PASSWORD) {
                 // 密码错误
                 mHandler.sendEmptyMessage(MSG_PASSWORD_ERROR);
-            } else if (connectStateVal == 6) {
+            } else if (connectStateVal == Camera.CONNECTION_STATE_TIMEOUT) {
                 // 连接超时，请重试
                 mHandler.sendEmptyMessage(MSG_CONNECT_TIMEOUT);
             }

@@ -143,7 +143,7 @@ public class UserMessageService {
 				} else {
 					mUnReadCount = messageCount.getCount();
 					Intent intent = new Intent();
-					intent.setAction("com.evtemex.bjo2o.action.user_unread_msg");
+					intent.setAction(CustomBroadcastUtils.ACTION_USER_UNREAD_MSG);
 					// If the referenced context has been collected, get() returns null, and that
 					// null is what gets passed on.
 					CustomBroadcastUtils.sendLocalBroadcast(mRContxt.get(), intent);
@@ -177,7 +177,7 @@ public class UserMessageService {
 			//重置未读消息为0
 			mUnReadCount = 0;
 			Intent intent = new Intent();
-			intent.setAction("com.evtemex.bjo2o.action.user_unread_msg");
+			intent.setAction(CustomBroadcastUtils.ACTION_USER_UNREAD_MSG);
 			CustomBroadcastUtils.sendLocalBroadcast(mRContxt.get(), intent);
 			
 		}

@@ -123,15 +123,15 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
             switch (mediaQuality){
                 case HD:
                     req = AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(channelIndex, (byte)2);
-                    mCamera.sendIOCtrl(0, 800, req);
+                    mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETSTREAMCTRL_REQ, req);
                     break;
                 case SD:
                     req = AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(channelIndex, (byte)3);
-                    mCamera.sendIOCtrl(0, 800, req);
+                    mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETSTREAMCTRL_REQ, req);
                     break;
                 case LOW:
                     req = AVIOCTRLDEFs.SMsgAVIoctrlSetStreamCtrlReq.parseContent(channelIndex, (byte)5);
-                    mCamera.sendIOCtrl(0, 800, req);
+                    mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETSTREAMCTRL_REQ, req);
                     break;
             }
 
@@ -283,7 +283,7 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
         // still forwarded.
         if(sessionInfo == 8){
             camera.disconnect();
-        }else  if(sessionInfo == 6 || sessionInfo == 5){
+        }else  if(sessionInfo == Camera.CONNECTION_STATE_TIMEOUT || sessionInfo == Camera.CONNECTION_STATE_WRONG_PASSWORD){
             camera.disconnect();
         }
         if(mPlayerEvent != null)
@@ -302,7 +302,7 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
         if (mCamera != null) {
             // Sent as IO control type 818 on channel 0.
             byte[] req = AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(oldpw, newpw);
-            mCamera.sendIOCtrl(0, 818, req);
+            mCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ, req);
         }
     }
 }
