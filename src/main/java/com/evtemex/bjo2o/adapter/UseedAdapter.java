@@ -21,7 +21,6 @@ public class UseedAdapter extends UIAdapter<UserBean> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        UserBean cUerBean = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);

@@ -71,9 +71,7 @@ public class HttpLogicService {
 
 		Gson gson = new Gson();
 
-		T ccrBean = gson.fromJson(result, classofT);
-
-		return ccrBean;
+		return gson.fromJson(result, classofT);
 	}
 
 	/**
@@ -88,14 +86,10 @@ public class HttpLogicService {
 		try{
 			JSONObject jsonObj = new JSONObject(result);
 
-			String code = jsonObj.optString("code");
-
 			String data = jsonObj.optString("data");
 			Gson gson = new Gson();
 
-			T ccrBean = gson.fromJson(data, classofT);
-
-			return  ccrBean;
+			return  gson.fromJson(data, classofT);
 		}catch (Exception e){
 			LogsTool.e("--->UN parseJson4ObjData; 解析异常！" +result);
 
@@ -118,9 +112,7 @@ public class HttpLogicService {
 		try{
 			Gson gson = new Gson();
 
-			T ccrBean = gson.fromJson(result, classofT);
-
-			return  ccrBean;
+			return  gson.fromJson(result, classofT);
 		}catch (Exception e){
 			LogsTool.e("--->UN parseJson4ObjData; 解析异常！" +result);
 
@@ -142,8 +134,6 @@ public class HttpLogicService {
 		try{
 			JSONObject jsonObj = new JSONObject(result);
 
-			String code = jsonObj.optString("code");
-
 			JSONArray arrayObj = jsonObj.optJSONArray("data");
 
 			if(arrayObj == null || arrayObj.length()==0){
@@ -158,9 +148,7 @@ public class HttpLogicService {
 				String data = arrayObj.optString(i);
 
 				Gson gson = new Gson();
-				T ccrBean = gson.fromJson(data, classofT);
-
-				list.add(ccrBean);
+				list.add(gson.fromJson(data, classofT));
 			}
 
 			return  list;
@@ -197,9 +185,7 @@ public class HttpLogicService {
 				String data = arrayObj.optString(i);
 
 				Gson gson = new Gson();
-				T ccrBean = gson.fromJson(data, classofT);
-
-				list.add(ccrBean);
+				list.add(gson.fromJson(data, classofT));
 			}
 
 			return  list;

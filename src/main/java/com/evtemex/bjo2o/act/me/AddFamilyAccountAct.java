@@ -109,8 +109,7 @@ public class AddFamilyAccountAct extends BaseActivity implements View.OnClickLis
 		    String tel = add_family_ac_tel_Etv.getText().toString();
 		    // Only a number that passes Utils.isMobileNO is sent to the server; any other input
 		    // just shows a toast.
-		    boolean flag = Utils.isMobileNO(tel);
-		    if(flag){
+		    if(Utils.isMobileNO(tel)){
 		        // The checked number goes into the callback so the confirm screen receives exactly
 		        // the number the server looked up.
 		        FamilyAccountLogicService.getInstance().checkUserState(new CheckUserCallback(tel), tel);

@@ -139,7 +139,6 @@ public class DeviceSetPwAct extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             byte[] data = bundle.getByteArray("data");
-            String requestDevice = bundle.getString("requestDevice");
             int result;
             switch (msg.what) {
                 // 修改密码的设备回复

@@ -92,8 +92,7 @@ public class MyMessageItemView extends RelativeLayout {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = sdf.parse(item.getCreateDate());
             sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String date1 = sdf.format(date);
-            my_message_item_date_Tv.setText(date1);
+            my_message_item_date_Tv.setText(sdf.format(date));
         } catch (Exception e) {
             my_message_item_date_Tv.setText(item.getCreateDate());
         }
