@@ -77,6 +77,27 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the requests still under way answer and runs their callbacks, so that none reaches the
+     * next test: its setup runs the main looper before its application exists. Call from @After.
+     */
+    public static void finishRequests() {
+        do {
+            await(() -> !requestUnderWay());
+            idle();
+        } while (requestUnderWay());
+    }
+
+    /** Whether a worker of the HTTP client (its threads are named "HttpUtils …") is still running. */
+    private static boolean requestUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("HttpUtils") && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Sleeps briefly and runs the main looper until the condition holds, for at most 10 s. */
     public static void await(BooleanSupplier condition) {
         await(condition, 10000);

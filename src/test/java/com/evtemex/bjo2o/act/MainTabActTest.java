@@ -13,6 +13,7 @@ import com.evtemex.bjo2o.BaseApplication;
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class MainTabActTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     /** Job 1: the splash stays 2 s, then the main screen opens with four tabs and the home page. */

@@ -21,6 +21,7 @@ import com.evtemex.bjo2o.act.me.LoginAct;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.view.CryTipsDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class HomePageFragTest {
     public void setUp() {
         TestSupport.freshStart();
         main = TestSupport.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

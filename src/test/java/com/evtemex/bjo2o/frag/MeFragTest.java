@@ -20,6 +20,7 @@ import com.evtemex.bjo2o.act.me.SettingAct;
 import com.evtemex.bjo2o.http.HttpInterImpl;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class MeFragTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.common.Constant;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class UserInfoServiceTest {
         TestSupport.freshStart();
         TestSupport.register("13800000001", "abc123");
         TestSupport.register("13800000002", "xyz789");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

@@ -64,6 +64,7 @@ public class DeviceAddTest {
 
     @After
     public void tearDown() {
+        TestSupport.finishRequests();
         System.clearProperty(Camera.CAMERAS_PROPERTY);
     }
 

@@ -44,6 +44,7 @@ public class DeviceSettingActTest {
 
     @After
     public void tearDown() {
+        TestSupport.finishRequests();
         System.clearProperty(Camera.CAMERAS_PROPERTY);
         MediaPlayerService.getInstance().releaseLiveVideo();
     }

@@ -24,6 +24,7 @@ import com.evtemex.bjo2o.act.common.ShowHtmlTextAct;
 import com.evtemex.bjo2o.bean.FamilyAccountItem;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class FamilyAccountActTest {
         TestSupport.freshStart();
         TestSupport.register(B, PW);
         TestSupport.registerAndLogin(A, PW);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

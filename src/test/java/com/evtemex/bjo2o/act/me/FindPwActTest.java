@@ -14,6 +14,7 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class FindPwActTest {
         LoginAct login = follow(TestSupport.clickOnMeTab(R.id.me_login_btn), LoginAct.class);
         click(login, R.id.login_forgetPW_tx);
         act = follow(login, FindPwAct.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     /**
@@ -71,6 +77,7 @@ public class FindPwActTest {
         click(act, R.id.findPw_sure_btn);
         assertEquals("请输入验证码！", ShadowToast.getTextOfLatestToast());
         checkCode("000000");
+        TestSupport.awaitToast("验证码错误");
         checkCode(null);
         await(act::isFinishing);
         FindPwAct2 change = follow(act, FindPwAct2.class);

@@ -14,6 +14,7 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.act.MainTabAct;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class LoginActTest {
         TestSupport.register(MOBILE, "secret1");
         main = TestSupport.clickOnMeTab(R.id.me_login_btn);
         act = follow(main, LoginAct.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     private void logIn(String mobile, String password) {

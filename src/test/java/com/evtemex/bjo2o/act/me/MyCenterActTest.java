@@ -29,6 +29,7 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.act.MainTabAct;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MyCenterActTest {
         TestSupport.registerAndLogin(MOBILE, "secret1");
         main = TestSupport.clickOnMeTab(R.id.me_headpic_imgBtn);
         center = follow(main, MyCenterAct.class);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     /** Taps the option of the action sheet on screen. */

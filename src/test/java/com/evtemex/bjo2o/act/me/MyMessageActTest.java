@@ -23,6 +23,7 @@ import com.evtemex.bjo2o.logicservice.HttpLogicService;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 import com.evtemex.bjo2o.logicservice.message.UserMessageService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MyMessageActTest {
         TestSupport.registerAndLogin(A, PW);
         TestSupport.invite(B);
         UserInfoService.getInstance().userLogout();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 import com.evtemex.bjo2o.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class SettingActTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     @Test

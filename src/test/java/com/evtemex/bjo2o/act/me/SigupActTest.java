@@ -19,6 +19,7 @@ import com.evtemex.bjo2o.act.common.ShowWebViewAct;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.server.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class SigupActTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.finishRequests();
     }
 
     /** Me tab → log in → sign up, as a new user reaches it. */

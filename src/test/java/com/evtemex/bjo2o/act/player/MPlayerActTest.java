@@ -58,6 +58,7 @@ public class MPlayerActTest {
 
     @After
     public void tearDown() {
+        TestSupport.finishRequests();
         System.clearProperty(Camera.CAMERAS_PROPERTY);
         MediaPlayerService.getInstance().releaseLiveVideo();
     }
