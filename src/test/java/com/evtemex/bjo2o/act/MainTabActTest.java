@@ -34,7 +34,7 @@ public class MainTabActTest {
         TestSupport.finishRequests();
     }
 
-    /** Job 1: the splash stays 2 s, then the main screen opens with four tabs and the home page. */
+    /** The splash stays 2 s, then the main screen opens with four tabs and the home page. */
     @Test
     public void splashThenFourTabsWithHomePage() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -57,7 +57,7 @@ public class MainTabActTest {
         assertTrue(main.findViewById(R.id.home_scroll).isShown());
     }
 
-    /** Job 3: the category and love tabs show their placeholder pages. */
+    /** The category and love tabs show their placeholder pages. */
     @Test
     public void categoryAndLoveTabsShowPlaceholders() {
         MainTabAct main = TestSupport.startApp();

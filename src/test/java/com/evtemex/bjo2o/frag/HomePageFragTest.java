@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the home tab. */
+/** The home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragTest {
 

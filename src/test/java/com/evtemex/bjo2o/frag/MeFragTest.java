@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the Me tab. */
+/** The Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeFragTest {
 

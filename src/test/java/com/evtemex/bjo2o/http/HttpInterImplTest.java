@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The HTTP layer the jobs rest on: typed replies and the device update body. */
+/** The HTTP layer the screens rest on: typed replies and the device update body. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpInterImplTest {
 

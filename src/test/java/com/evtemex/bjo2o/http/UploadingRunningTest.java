@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 19: a multipart upload with progress, to the avatar route. */
+/** A multipart upload with progress, to the avatar route. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadingRunningTest {
 

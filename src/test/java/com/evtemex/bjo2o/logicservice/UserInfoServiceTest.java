@@ -21,7 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 6's service part: logging in through UserInfoService against the server replacement. */
+/** Logging in through UserInfoService against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Job 16: the QR scanner, opened from DeviceNewAdd4Act's scan icon, fills in the UID. */
+/** The QR scanner, opened from DeviceNewAdd4Act's scan icon, fills in the UID. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 13-15: the device list, adding a camera by number, over Wi-Fi, by UID or QR code. */
+/** The device list, adding a camera by number, over Wi-Fi, by UID or QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest {
 
@@ -69,7 +69,7 @@ public class DeviceAddTest {
     }
 
     @Test
-    public void job13_listAddByNumberAndOpen() {
+    public void listAddByNumberAndOpen() {
         ActivityController<DeviceAct> ctrl = Robolectric.buildActivity(DeviceAct.class).setup();
         DeviceAct list = ctrl.get();
         assertNull(list.parseDeviceListArray("")); // an empty 200 body: the empty panel, no crash
@@ -105,7 +105,7 @@ public class DeviceAddTest {
     }
 
     @Test
-    public void job14_addOverWifi() {
+    public void addOverWifi() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "CAM14:123456");
         wifi("home", "[WPA2-PSK-CCMP][ESS]");
         DeviceNewAddAct add = Robolectric.buildActivity(DeviceNewAddAct.class).setup().get();
@@ -145,7 +145,7 @@ public class DeviceAddTest {
     }
 
     @Test
-    public void job15_addByScannedUid() {
+    public void addByScannedUid() {
         DeviceNewAddAct add = Robolectric.buildActivity(DeviceNewAddAct.class).setup().get();
         add.findViewById(R.id.deviceNew_bottom_btn).performClick();
         DeviceNewAdd4Act add4 = follow(add, DeviceNewAdd4Act.class);

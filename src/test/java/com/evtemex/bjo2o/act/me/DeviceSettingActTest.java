@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: device settings reached from the player's settings icon. */
+/** Device settings reached from the player's settings icon. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActTest {
 
@@ -50,7 +50,7 @@ public class DeviceSettingActTest {
     }
 
     @Test
-    public void job18_renameAndDelete() {
+    public void renameAndDelete() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "S18A:pw1");
         TestSupport.addDevice("S18A", "客厅", "pw1");
         DeviceSettingAct settings = openSettings();
@@ -83,7 +83,7 @@ public class DeviceSettingActTest {
 
     /** The camera checks the old password first; only then is the server told the new one. */
     @Test
-    public void job18_changeCameraPassword() {
+    public void changeCameraPassword() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "S18PW:old1");
         TestSupport.addDevice("S18PW", "门口", "old1");
         DeviceSetPwAct pw = passwordScreen("bad", "new1", "new2");

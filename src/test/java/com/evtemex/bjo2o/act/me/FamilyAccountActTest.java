@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: family members, help page, inviting by phone, member detail. */
+/** Family members, help page, inviting by phone, member detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAccountActTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 11 and 12: B, invited by A, sees the unread count, reads and answers the invitation. */
+/** B, invited by A, sees the unread count, reads and answers the invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: live view of a camera opened from the device list. */
+/** Live view of a camera opened from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class MPlayerActTest {
 
@@ -64,7 +64,7 @@ public class MPlayerActTest {
     }
 
     @Test
-    public void job17_liveViewControls() {
+    public void liveViewControls() {
         System.setProperty(Camera.CAMERAS_PROPERTY, "P17CAM:pw1");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         TestSupport.addDevice("P17CAM", "客厅", "pw1");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 20: the pull-to-refresh list calls refresh() on a pull past its header, loadMore() at its end. */
+/** The pull-to-refresh list calls refresh() on a pull past its header, loadMore() at its end. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomListViewTest {
 
