@@ -95,24 +95,24 @@ public abstract class BaseActivity extends AbsBaseReceiverActivity {
     /**
      * 页面跳转.
      *
-     * @param Class     目标类
+     * @param cls       目标类
      */
-    public void jump2Act(Context packageContext, Class<? extends Context> Class) {
-        Intent intent = new Intent(packageContext, Class);
+    public void jump2Act(Context packageContext, Class<? extends Context> cls) {
+        Intent intent = new Intent(packageContext, cls);
         startActivity(intent);
         // The transition applies only if called right after starting the activity.
         overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
     }
 
-    public void jump2Act4Result(Context packageContext, Class<? extends Context> Class, int requestCode) {
-        Intent intent = new Intent(packageContext, Class);
+    public void jump2Act4Result(Context packageContext, Class<? extends Context> cls, int requestCode) {
+        Intent intent = new Intent(packageContext, cls);
         startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.slide_left_in,R.anim.slide_left_out);
 
     }
 
-    public void jump2Act(Class<? extends Context> Class, Intent copyIntentDatas) {
-        Intent intent = new Intent(getContext(), Class);
+    public void jump2Act(Class<? extends Context> cls, Intent copyIntentDatas) {
+        Intent intent = new Intent(getContext(), cls);
         if (copyIntentDatas != null) {
             // Copies only the extras of copyIntentDatas; its action, data and flags are not
             // carried over.
@@ -123,8 +123,8 @@ public abstract class BaseActivity extends AbsBaseReceiverActivity {
 
     }
 
-    public void jump2Act4Result(Class<? extends Context> Class, Intent copyIntentDatas, int requestCode) {
-        Intent intent = new Intent(getContext(), Class);
+    public void jump2Act4Result(Class<? extends Context> cls, Intent copyIntentDatas, int requestCode) {
+        Intent intent = new Intent(getContext(), cls);
         if (copyIntentDatas != null) {
             intent.putExtras(copyIntentDatas);
         }
