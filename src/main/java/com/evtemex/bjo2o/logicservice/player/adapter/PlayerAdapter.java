@@ -266,7 +266,7 @@ public class PlayerAdapter implements ViewSwitcher.ViewFactory, IRegisterIOTCLis
     public void receiveFrameInfo(Camera camera, int avChannel, long bitRate,
                                  int frameRate, int onlineNm, int frameCount, int incompleteFrameCount) {
         LogsTool.d("receiveFrameInfo ！"+avChannel+", "+avChannel+", "+bitRate+", "+frameRate+", " +
-                "paramInt3"+onlineNm+", "+frameCount+", "+incompleteFrameCount);
+                "onlineNm"+onlineNm+", "+frameCount+", "+incompleteFrameCount);
 
     }
 
