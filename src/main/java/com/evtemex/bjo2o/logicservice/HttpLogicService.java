@@ -224,7 +224,7 @@ public class HttpLogicService {
 		return list;
 	}
 
-	public static void buildCommonError(Context cotext, HttpException exception, String b) {
+	public static void buildCommonError(Context cotext, HttpException exception, String msg) {
 
 	}
 
