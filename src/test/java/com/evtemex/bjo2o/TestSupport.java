@@ -29,6 +29,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.Assert;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +64,25 @@ public final class TestSupport {
         APPLICATIONS.add(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts the server with empty state and leaves the app logged out. Call from @Before. */
+    /**
+     * The rule of every test that talks to the server: freshStart before it, finishRequests after
+     * it, so that no request of one test answers into the next.
+     */
+    public static TestRule freshApp() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                freshStart();
+            }
+
+            @Override
+            protected void after() {
+                finishRequests();
+            }
+        };
+    }
+
+    /** Starts the server with empty state and leaves the app logged out. */
     public static void freshStart() {
         keepApplication();
         StubServer.start();
@@ -79,7 +99,7 @@ public final class TestSupport {
 
     /**
      * Lets the requests still under way answer and runs their callbacks, so that none reaches the
-     * next test: its setup runs the main looper before its application exists. Call from @After.
+     * next test: its setup runs the main looper before its application exists.
      */
     public static void finishRequests() {
         do {

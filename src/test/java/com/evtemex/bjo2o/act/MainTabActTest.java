@@ -13,9 +13,9 @@ import com.evtemex.bjo2o.BaseApplication;
 import com.evtemex.bjo2o.R;
 import com.evtemex.bjo2o.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
-    }
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
 
     /** The splash stays 2 s, then the main screen opens with four tabs and the home page. */
     @Test

@@ -21,9 +21,10 @@ import com.evtemex.bjo2o.act.me.LoginAct;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.view.CryTipsDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,17 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private MainTabAct main;
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         main = TestSupport.startApp();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     @Test

@@ -20,9 +20,9 @@ import com.evtemex.bjo2o.act.me.SettingAct;
 import com.evtemex.bjo2o.http.HttpInterImpl;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,21 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MeFragTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private static final String ME = "13800000001";
     private static final String INVITER = "13800000002";
     private static final String PW = "abc123";
 
     private MainTabAct main;
-
-    @Before
-    public void setUp() {
-        TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
-    }
 
     @Test
     public void loginStateUnreadCountAndRows() {

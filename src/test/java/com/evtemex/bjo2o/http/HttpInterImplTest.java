@@ -11,9 +11,9 @@ import com.evtemex.bjo2o.server.StubServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,15 +24,8 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class HttpInterImplTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
-    }
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
 
     @Test
     public void customerCallBackParsesTheReplyIntoItsBean() {

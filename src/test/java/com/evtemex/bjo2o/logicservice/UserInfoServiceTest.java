@@ -10,9 +10,10 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.common.Constant;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -25,18 +26,15 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private final UserInfoService users = UserInfoService.getInstance();
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.register("13800000001", "abc123");
         TestSupport.register("13800000002", "xyz789");
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     @Test

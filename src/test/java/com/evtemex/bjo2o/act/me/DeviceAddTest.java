@@ -36,7 +36,9 @@ import com.tutk.IOTC.Camera;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,15 +58,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.registerAndLogin("13900000009", "abc123");
     }
 
     @After
     public void tearDown() {
-        TestSupport.finishRequests();
         System.clearProperty(Camera.CAMERAS_PROPERTY);
     }
 

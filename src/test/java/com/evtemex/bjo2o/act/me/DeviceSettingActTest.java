@@ -23,7 +23,9 @@ import com.tutk.IOTC.Camera;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.registerAndLogin("13800000018", "abc123");
     }
 
     @After
     public void tearDown() {
-        TestSupport.finishRequests();
         System.clearProperty(Camera.CAMERAS_PROPERTY);
         MediaPlayerService.getInstance().releaseLiveVideo();
     }

@@ -24,9 +24,10 @@ import com.evtemex.bjo2o.act.common.ShowHtmlTextAct;
 import com.evtemex.bjo2o.bean.FamilyAccountItem;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,16 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAccountActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.register(B, PW);
         TestSupport.registerAndLogin(A, PW);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     @Test

@@ -14,9 +14,10 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -24,22 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FindPwActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private static final String MOBILE = "13800000701";
 
     private FindPwAct act;
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.register(MOBILE, "secret1");
         LoginAct login = follow(TestSupport.clickOnMeTab(R.id.me_login_btn), LoginAct.class);
         click(login, R.id.login_forgetPW_tx);
         act = follow(login, FindPwAct.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     /**

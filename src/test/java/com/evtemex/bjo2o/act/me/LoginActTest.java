@@ -14,15 +14,19 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.act.MainTabAct;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
+
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
 
     private static final String MOBILE = "13800000601";
 
@@ -31,15 +35,9 @@ public class LoginActTest {
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.register(MOBILE, "secret1");
         main = TestSupport.clickOnMeTab(R.id.me_login_btn);
         act = follow(main, LoginAct.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     private void logIn(String mobile, String password) {

@@ -29,9 +29,10 @@ import com.evtemex.bjo2o.TestSupport;
 import com.evtemex.bjo2o.act.MainTabAct;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,9 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class MyCenterActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private static final String MOBILE = "13800000801";
 
     private MainTabAct main;
@@ -52,15 +56,9 @@ public class MyCenterActTest {
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.registerAndLogin(MOBILE, "secret1");
         main = TestSupport.clickOnMeTab(R.id.me_headpic_imgBtn);
         center = follow(main, MyCenterAct.class);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     /** Taps the option of the action sheet on screen. */

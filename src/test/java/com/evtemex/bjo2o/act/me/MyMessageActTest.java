@@ -23,9 +23,10 @@ import com.evtemex.bjo2o.logicservice.HttpLogicService;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 import com.evtemex.bjo2o.logicservice.message.UserMessageService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,20 +37,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private final UserMessageService service = UserMessageService.getInstance();
 
     @Before
     public void setUp() {
-        TestSupport.freshStart();
         TestSupport.register(B, PW);
         TestSupport.registerAndLogin(A, PW);
         TestSupport.invite(B);
         UserInfoService.getInstance().userLogout();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
     }
 
     @Test

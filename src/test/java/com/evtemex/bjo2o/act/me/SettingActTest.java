@@ -25,9 +25,9 @@ import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.logicservice.UserInfoService;
 import com.evtemex.bjo2o.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,15 +41,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActTest {
 
-    @Before
-    public void setUp() {
-        TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
-    }
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
 
     @Test
     public void aboutProtocolFeedbackAndLogOut() throws Exception {

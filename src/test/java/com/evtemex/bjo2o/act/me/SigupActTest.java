@@ -19,9 +19,9 @@ import com.evtemex.bjo2o.act.common.ShowWebViewAct;
 import com.evtemex.bjo2o.common.Constant;
 import com.evtemex.bjo2o.server.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +31,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SigupActTest {
 
+    @Rule
+    public final TestRule app = TestSupport.freshApp();
+
     private static final String MOBILE = "13800000501";
-
-    @Before
-    public void setUp() {
-        TestSupport.freshStart();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.finishRequests();
-    }
 
     /** Me tab → log in → sign up, as a new user reaches it. */
     private static SigupAct open() {
